@@ -1,0 +1,93 @@
+package net.evdevik.cmsframework.api
+
+import android.content.Context
+import com.fasterxml.jackson.databind.ObjectMapper
+import java.io.ByteArrayOutputStream
+import java.util.zip.GZIPOutputStream
+import net.evdevik.cmsframework.UIControllerProvider
+import net.evdevik.cmsframework.getEnvironment
+import net.evdevik.cmsframework.getUiController
+import net.evdevik.cmsframework.util.logging.Perkins
+import org.jetbrains.anko.runOnUiThread
+
+/**
+ * Sends requestBean as gzipped JSON when _post is set, otherwise as a GET. The reply is parsed
+ * into U. Results reach callback on the UI thread, except an early request failure.
+ */
+inline fun <reified U : ResponseBean> Context.JSON(requestBean: RequestBean,
+                                                          crossinline callback: (ResponseStatus, U?) -> Unit) : HttpOperation {
+    val httpOperation = HttpOperation("${getEnvironment(this).endPointPrefix}${requestBean._endPoint}")
+
+    // Acts only when the bean asks for it and this Context is a UIControllerProvider.
+    val updateUi: (Boolean, Boolean) -> Unit = { editingData, error ->
+        if(requestBean._showIndeterminateWhileLoading && this is UIControllerProvider) {
+            if(editingData) {
+                getUiController(this).showIndeterminate()
+            } else {
+                getUiController(this).hideIndeterminate()
+            }
+            if(error) {
+                getUiController(this).showNetworkError()
+            }
+        }
+    }
+
+	val mapper = ObjectMapper().setFilterProvider(Bean.filterProvider)
+
+	var md5: ByteArray? = null
+	var error = false
+	try {
+		if (requestBean._post) {
+			val json = mapper.writeValueAsString(requestBean)
+
+			val byteStream = ByteArrayOutputStream()
+			val gzipStream = GZIPOutputStream(byteStream)
+			gzipStream.write(json.toByteArray())
+			gzipStream.flush()
+			// Closing writes the gzip trailer, so the bytes are read only after close.
+			gzipStream.close()
+			byteStream.close()
+			// Holds the gzip-compressed request body.
+			md5 = byteStream.toByteArray()
+		}
+	} catch (e: Exception) {
+		error = true
+	}
+
+    // Only a POST can fail here. A GET never sets error.
+    if(error && requestBean._post && md5 == null) {
+        updateUi(false, true)
+        // Called synchronously on the calling thread.
+        callback(ResponseStatus.REQUEST_ERROR, null)
+    } else {
+        val requestCallback: (String?) -> Unit = {
+            var b: U? = null
+			try {
+				// A parse exception leaves bean null, which is reported as RESPONSE_ERROR.
+				b = mapper.readValue(it, U::class.java)
+			} catch(ex: Exception) {
+				Perkins.WARN.contains(ex.toString())
+			}
+			val bean = b
+            runOnUiThread {
+                if (bean != null) {
+                    updateUi(false, false)
+                    callback(ResponseStatus.SUCCESS, bean)
+                } else {
+                    updateUi(false, true)
+                    callback(ResponseStatus.RESPONSE_ERROR, null)
+                }
+            }
+        }
+        // The indeterminate indicator shows before sending and is hidden in requestCallback.
+        updateUi(true, false)
+        if (requestBean._post) {
+            // Non-null here, since a POST without a body took the branch above.
+            httpOperation.postJson(md5 as ByteArray, requestCallback)
+        } else {
+            httpOperation.getJson(requestCallback)
+        }
+    }
+
+	return httpOperation
+}

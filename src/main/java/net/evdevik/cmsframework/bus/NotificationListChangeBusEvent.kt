@@ -1,0 +1,6 @@
+package net.evdevik.cmsframework.bus
+
+/**
+ * Raised when notification list changes
+ */
+class NotificationListChangeBusEvent : BusEvent()

@@ -1,0 +1,6 @@
+package net.evdevik.cmsframework.bus
+
+/**
+ * Raised when query changes
+ */
+class QueryBusEvent(val query: String) : BusEvent()

@@ -1,0 +1,6 @@
+package net.evdevik.cmsframework.bus
+
+/**
+ * Raised when refresh menu is needed
+ */
+class RefreshMenuBusEvent : BusEvent()

@@ -1,0 +1,7 @@
+package net.evdevik.cmsframework.screen
+
+/**
+ * Used to mark screens that don't want toolbars.
+ */
+interface ScreenWithNoToolbar {
+}
