@@ -15,7 +15,7 @@ class MyEnvironment(context: Context) : ScreenBaseEnvironment(context) {
     /**
      * URL base de las op.
      */
-    override val baseURL = "https://app.storefront.example"
+    override val baseURL: String = System.getProperty("cms.baseURL", "https://app.storefront.example")
 
     /**
      * Google services sender ID (Google dashboard).

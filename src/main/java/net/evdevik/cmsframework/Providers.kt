@@ -51,6 +51,11 @@ fun Context.getStyle() : ScreenBaseStyle =
     }
 
 /**
+ * Property form of [getStyle] (the same for the other providers below).
+ */
+val Context.style: ScreenBaseStyle @JvmName("style") get() = getStyle()
+
+/**
  * Activities.
  */
 fun <T: Activity> T.getEnvironment() : ScreenBaseEnvironment {
@@ -75,6 +80,8 @@ fun Context.getEnvironment() : ScreenBaseEnvironment =
         is Service -> getEnvironment()
         else -> throw UnsupportedOperationException("Environment cannot be accessed from non Activity or Service context.")
     }
+
+val Context.environment: ScreenBaseEnvironment @JvmName("environment") get() = getEnvironment()
 
 /**
  * Activities.
@@ -102,6 +109,8 @@ fun Context.getRealm() : Realm =
         else -> throw UnsupportedOperationException("Realm cannot be accessed from non Activity or Service context.")
     }
 
+val Context.realm: Realm @JvmName("realm") get() = getRealm()
+
 /**
  * Activities.
  */
@@ -125,6 +134,8 @@ fun Context.getBus() : BusWrapper =
         else -> throw UnsupportedOperationException("Bus cannot be accessed from non Activity or Service context.")
     }
 
+val Context.bus: BusWrapper @JvmName("bus") get() = getBus()
+
 /**
  * Activities.
  */
@@ -144,6 +155,8 @@ fun Context.getUiController() : UIController =
         is Activity -> getUiController()
         else -> throw UnsupportedOperationException("UI Controller cannot be accessed from non Activity context.")
     }
+
+val Context.uiController: UIController @JvmName("uiController") get() = getUiController()
 
 /**
  * Activities.
@@ -235,6 +248,8 @@ fun Context.getTracer() : Tracer =
         else -> throw UnsupportedOperationException("Tracer cannot be accessed from non Activity or Service context.")
     }
 
+val Context.tracer: Tracer @JvmName("tracer") get() = getTracer()
+
 /**
  * Activities.
  */
@@ -257,6 +272,8 @@ fun Context.getHttpCache() : HttpCacheWrapper =
         is Service -> getHttpCache()
         else -> throw UnsupportedOperationException("HTTP cache cannot be accessed from non Activity or Service context.")
     }
+
+val Context.httpCache: HttpCacheWrapper @JvmName("httpCache") get() = getHttpCache()
 
 /**
  * Activities.

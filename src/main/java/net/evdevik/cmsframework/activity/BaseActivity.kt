@@ -40,7 +40,7 @@ open class BaseActivity : AppCompatActivity() {
         // gives 112, plus dip(4) = 8, so 120. Kept in the companion, so the last created
         // activity's value wins, and it reads 0 before any onCreate.
         _PX_TOOLBAR_HEIGHT = TypedValue.complexToDimension(tv.data, metrics).toInt() +
-            dip(getStyle(this).dipToolbarBaselineHeight)
+            dip(getStyle().dipToolbarBaselineHeight)
 
         didLoad()
     }
@@ -48,13 +48,13 @@ open class BaseActivity : AppCompatActivity() {
     final override fun onResume() {
         super.onResume()
         // Paired with the unregister in onPause, so only resumed activities receive bus events.
-        getBus(this).register(this)
+        getBus().register(this)
         didResume()
     }
 
     final override fun onPause() {
         super.onPause()
-        getBus(this).unregister(this)
+        getBus().unregister(this)
         didPause()
     }
 

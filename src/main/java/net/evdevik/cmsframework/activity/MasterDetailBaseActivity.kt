@@ -172,7 +172,7 @@ open class MasterDetailBaseActivity() : BaseActivity(), UIControllerProvider {
     afterVeryVeryShortDelayOnUI {
       confirm(R.string.dialog_update) {
         val storeURL =
-          getStoredSync(getRealm())?.storeURL ?: ""
+          getRealm().getStoredSync()?.storeURL ?: ""
         // With no stored store URL, confirming the dialog does nothing.
         if (storeURL != "")
           getNavigationResolver().resolveLink(this@MasterDetailBaseActivity,
@@ -234,7 +234,7 @@ open class MasterDetailBaseActivity() : BaseActivity(), UIControllerProvider {
     isLoaded = true
   }
 
-  var isResumed = false
+  @get:JvmName("isActivityResumed") var isResumed = false
     internal set
 
   override fun didResume() {

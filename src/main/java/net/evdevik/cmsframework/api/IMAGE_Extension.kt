@@ -19,7 +19,7 @@ import org.jetbrains.anko.runOnUiThread
 inline fun <T : ImageRequestBean> Context.IMAGE(requestBean: T,
                                                                crossinline progressCallback: (Float) -> Unit,
                                                                crossinline callback: (ResponseStatus, Boolean, BitmapDrawable?, String /*ruta al fichero*/) -> Unit): HttpOperation {
-	val httpOperation = HttpOperation("${getEnvironment(this).endPointPrefix}${requestBean._endPoint}")
+	val httpOperation = HttpOperation("${getEnvironment().endPointPrefix}${requestBean._endPoint}")
 
 	val fileName = requestBean._tmpFile
 	var tempFile: File? = null
@@ -34,7 +34,7 @@ inline fun <T : ImageRequestBean> Context.IMAGE(requestBean: T,
 	} else {
 
 		// On a cache hit no header or progress hooks are set, so progressCallback never fires.
-		val cached = getHttpCache(this).isCached(httpOperation.uri)
+		val cached = getHttpCache().isCached(httpOperation.uri)
 		if(!cached) {
 
 			var fileSize: Long = 0 // size of file to be downloaded, filled in onHeaders()
@@ -70,7 +70,7 @@ inline fun <T : ImageRequestBean> Context.IMAGE(requestBean: T,
 				} else {
 					// Decoding runs on the download callback's thread, before switching to the UI
 					// thread.
-					val bmp = file.bitmapFromFile()
+					val bmp = bitmapFromFile(file)
 					runOnUiThread {
 						if(bmp == null) {
 							callback(ResponseStatus.RESPONSE_ERROR, false, null, tmpFilePath)

@@ -16,18 +16,18 @@ import org.jetbrains.anko.runOnUiThread
  */
 inline fun <reified U : ResponseBean> Context.JSON(requestBean: RequestBean,
                                                           crossinline callback: (ResponseStatus, U?) -> Unit) : HttpOperation {
-    val httpOperation = HttpOperation("${getEnvironment(this).endPointPrefix}${requestBean._endPoint}")
+    val httpOperation = HttpOperation("${getEnvironment().endPointPrefix}${requestBean._endPoint}")
 
     // Acts only when the bean asks for it and this Context is a UIControllerProvider.
     val updateUi: (Boolean, Boolean) -> Unit = { editingData, error ->
         if(requestBean._showIndeterminateWhileLoading && this is UIControllerProvider) {
             if(editingData) {
-                getUiController(this).showIndeterminate()
+                getUiController().showIndeterminate()
             } else {
-                getUiController(this).hideIndeterminate()
+                getUiController().hideIndeterminate()
             }
             if(error) {
-                getUiController(this).showNetworkError()
+                getUiController().showNetworkError()
             }
         }
     }

@@ -38,7 +38,7 @@ abstract class CmsApplication : Application(), Application.ActivityLifecycleCall
      */
     private var activityCounter = 0
 
-    override fun getProvidedRealm(): Realm = doProvideRealm()
+    override val providedRealm: Realm get() = doProvideRealm()
 
     /**
      * Builds a fresh configuration and opens a new Realm reference on every call, so callers
@@ -51,12 +51,12 @@ abstract class CmsApplication : Application(), Application.ActivityLifecycleCall
     }
     override fun doProvideGoogleApiClient(): GoogleApiClientWrapper = GoogleApiClientWrapper(this)
 
-    override fun getProvidedAudioPlayer(): AudioPlayer = _audioPlayer
+    override val providedAudioPlayer: AudioPlayer get() = _audioPlayer
 
     override fun onCreate() {
         super.onCreate()
 
-        // Created here, before any activity, so getProvidedAudioPlayer works from then on. Reading
+        // Created here, before any activity, so providedAudioPlayer works from then on. Reading
         // it earlier throws because the field is lateinit.
         _audioPlayer = AudioPlayer(this)
         // Installing in onCreate makes the cache active before the first activity makes requests.
@@ -69,9 +69,9 @@ abstract class CmsApplication : Application(), Application.ActivityLifecycleCall
         providedTracer.trace(null)
     }
 
-    override fun onActivityResumed(activity: Activity?) {}
+    override fun onActivityResumed(activity: Activity) {}
 
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
         // Reaching zero means no activity is visible, so the app is treated as going to the
         // background.
         activityCounter--
@@ -81,13 +81,13 @@ abstract class CmsApplication : Application(), Application.ActivityLifecycleCall
         }
     }
 
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
         activityCounter++
     }
-    override fun onActivitySaveInstanceState(activity: Activity?, savedInstanceState: Bundle?) {}
-    override fun onActivityDestroyed(activity: Activity?) {}
-    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {}
-    override fun onActivityPaused(activity: Activity?) {}
+    override fun onActivitySaveInstanceState(activity: Activity, savedInstanceState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivityPaused(activity: Activity) {}
 
     override val providedWakeLock: WakeLockWrapper by lazy {
         val pm = getSystemService(Context.POWER_SERVICE) as PowerManager

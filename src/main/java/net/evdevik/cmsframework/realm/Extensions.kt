@@ -45,6 +45,11 @@ fun Realm.setStoredSync(value: SyncResponseBean?) {
     }
 }
 
+/**
+ * Property form of [getStoredSync] and [setStoredSync].
+ */
+var Realm.storedSync: SyncResponseBean? @JvmName("storedSync") get() = getStoredSync() @JvmName("storedSync") set(value) = setStoredSync(value)
+
 fun Realm.getBuildVersion(): String {
     val meta: Meta? = where(Meta::class.java)
             .equalTo("key", Meta.BUILD_VERSION)
@@ -59,6 +64,11 @@ fun Realm.setBuildVersion(value: String) {
     copyToRealmOrUpdate(meta)
     commitTransaction()
 }
+
+/**
+ * Property form of [getBuildVersion] and [setBuildVersion].
+ */
+var Realm.buildVersion: String @JvmName("buildVersion") get() = getBuildVersion() @JvmName("buildVersion") set(value) = setBuildVersion(value)
 
 private inline fun <reified T : RealmObject> Realm.arrayOfAll(clazz: Class<T>): Array<T> {
     return (where(clazz).findAll() as Collection<T>).toTypedArray()

@@ -29,7 +29,8 @@ abstract class Screen<T : _ScreenPresenter> : _Screen {
      * The position is the stack's count when the stack is assigned. Position 0 gets a menu button,
      * any deeper position a back button.
      */
-    override var stack                      : ScreenStack?  = null                                                                          set(value)  {
+    override var stack                      : ScreenStack?  = null
+        set(value)  {
         field                               = value
 
         value?.let {
@@ -124,7 +125,8 @@ abstract class Screen<T : _ScreenPresenter> : _Screen {
      * RESUMED straight from NO_STATE is dropped without being stored. Entering LOADED is stored
      * but fires nothing. Re-entering the current state fires nothing.
      */
-    override var state                      : State = State.NO_STATE                                                                        set(value)  {
+    override var state                      : State = State.NO_STATE
+        set(value)  {
 
         val previousValue                   = field
         if (value == State.RESUMED && previousValue == State.NO_STATE) return
@@ -183,7 +185,7 @@ abstract class Screen<T : _ScreenPresenter> : _Screen {
 
     constructor(context: Context) : super(context) {
 
-        backgroundColor     = Color.parseColor(getStyle(context).colorScreenBackground)
+        backgroundColor     = Color.parseColor(context.getStyle().colorScreenBackground)
 
         onLayoutChange { _, _, _, _, _, _, _, _, _ ->
 

@@ -145,7 +145,7 @@ abstract class ScreenBaseStyle(context: Context) {
 
     // These set values on DeterminateProgressDrawable itself rather than on an instance, so the
     // most recently constructed style wins.
-    DeterminateProgressDrawable.strokeWidth = context.dip(dipProgressStrokeWidth)
+    DeterminateProgressDrawable.strokeWidth = context.dip(dipProgressStrokeWidth).toFloat()
     // parseColor throws IllegalArgumentException if colorProgressStroke is not a valid color
     // string.
     DeterminateProgressDrawable.strokeColor = Color.parseColor(colorProgressStroke)

@@ -33,7 +33,7 @@ class ScreenStack(private val viewPager: SmoothViewPager) : PagerAdapter() {
 
 
     // data vs view item identity check.
-    override fun isViewFromObject(view: View?, obj: Any?) = when (view) {
+    override fun isViewFromObject(view: View, obj: Any) = when (view) {
         // Matches when view is the same object as obj cast to Screen<*>; a non-Screen obj casts to
         // null.
         obj as? Screen<*> -> true
@@ -62,7 +62,7 @@ class ScreenStack(private val viewPager: SmoothViewPager) : PagerAdapter() {
         }
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, obj: Any?) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         container.removeView(obj as View)
     }
 
@@ -138,12 +138,12 @@ class ScreenStack(private val viewPager: SmoothViewPager) : PagerAdapter() {
     }
 
 
-    fun getTopInhibitsNavigationGestures() = when(screens.size) {
+    val topInhibitsNavigationGestures get() = when(screens.size) {
         0    -> false  // no screens pushed yet
         else -> screens.peek().inhibitsNavigationGestures
     }
 
-    fun getPeekClass() = when(screens.size) {
+    val peekClass get() = when(screens.size) {
         0    -> null
         else -> screens.peek().javaClass
     }

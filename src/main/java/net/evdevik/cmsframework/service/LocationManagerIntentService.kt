@@ -31,7 +31,7 @@ class LocationManagerIntentService()
      */
     override fun doWork() {
         doAsync {
-            provideGoogleApiClient(this@LocationManagerIntentService)
+            provideGoogleApiClient()
                 .fetchLastKnownLocation { ready, location ->
                     if (!ready)
                         // The location client is not ready yet, so retry later by alarm. A null
@@ -59,7 +59,7 @@ class LocationManagerIntentService()
             }
         }
 
-        val operation = HttpOperation(getEnvironment(this).endPointPrefix + r._endPoint)
+        val operation = HttpOperation(getEnvironment().endPointPrefix + r._endPoint)
         val updateUi = jsonUpdateUi(this, r)
 
         // request data
@@ -92,7 +92,7 @@ class LocationManagerIntentService()
         }
 
         // call response
-        val response = { body: String ->
+        val response = { body: String? ->
             var responseBean: MeResponseBean? = null
             try {
                 // A parse failure leaves the bean null, which is reported as RESPONSE_ERROR and

@@ -144,7 +144,7 @@ abstract class ManagerIntentService(name: String)
             null -> ""
             else -> when (intent.action) {
                 null -> ""
-                else -> intent.action
+                else -> intent.action!!
             }
         }
     }
@@ -154,7 +154,7 @@ abstract class ManagerIntentService(name: String)
         processIntentAction(intent)
 
         // Pairs with doAcquire in BaseAlarmReceiver before startService.
-        getWakeLock(this)
+        getWakeLock()
                 .doRelease()
 
         // Drops any pending alarm. A new one is set only if this run calls repeatWork.
@@ -214,11 +214,12 @@ abstract class ManagerIntentService(name: String)
                     true -> {
                         var intent = Intent(context, serviceClass)
 
-                        getWakeLock(context)
+                        context.getWakeLock()
                                 .doAcquire()
 
                         context.startService(intent)
                     }
+                    false -> {}
                 }
             } else if (intent.action != null && intent.action == INTENT_ACTION)
                 // Alarms that fire while offline are dropped. The still-enabled receiver resumes
@@ -233,11 +234,12 @@ abstract class ManagerIntentService(name: String)
                         intent.putExtra(EXTRA_ATTEMPTS, attempts)
                         intent.putExtra(EXTRA_NEXT_DELAY, delay)
 
-                        getWakeLock(context)
+                        context.getWakeLock()
                                 .doAcquire()
 
                         context.startService(intent)
                     }
+                    false -> {}
                 }
         }
     }

@@ -22,7 +22,7 @@ class PushTokenManagerIntentService : ManagerIntentService("PushTokenManager") {
         // InstanceID.getToken blocks on network I/O, so it runs off the calling thread.
         doAsync {
             try {
-                val pushToken:String = instanceID.getToken(getEnvironment(this@PushTokenManagerIntentService).gcmSenderId,
+                val pushToken:String = instanceID.getToken(getEnvironment().gcmSenderId,
                         GoogleCloudMessaging.INSTANCE_ID_SCOPE, null)
                 checkRealm(pushToken)
             } catch (ex:Exception) {
@@ -35,7 +35,7 @@ class PushTokenManagerIntentService : ManagerIntentService("PushTokenManager") {
 
     // only report the token to the server when it differs from the stored one
     private fun checkRealm(pushToken:String) {
-        val deviceToken = getDeviceToken(getRealm(this))
+        val deviceToken = getRealm().getDeviceToken()
         if (deviceToken != pushToken)
             sendToServer(pushToken)
         else endWork()
@@ -47,7 +47,7 @@ class PushTokenManagerIntentService : ManagerIntentService("PushTokenManager") {
             if (status == ResponseStatus.SUCCESS && bean != null) {
                 // The token is stored only after the server accepted it, so a failed send is
                 // compared and sent again next run.
-                setDeviceToken(getRealm(this), pushToken)
+                getRealm().setDeviceToken(pushToken)
                 endWork()
             } else repeatWork()
         }

@@ -22,7 +22,7 @@ class QueueManagerIntentService : ManagerIntentService("QueueManager") {
         val requestBean = QueueRequestBean()
         // The stored last notification time goes with the request, so the server can answer
         // relative to what is already stored.
-        requestBean.time = getLastNotificationTime(getRealm(this))
+        requestBean.time = getRealm().getLastNotificationTime()
         JSON<QueueResponseBean>(requestBean) { status, bean ->
             if (status == ResponseStatus.SUCCESS && bean != null) {
                 Perkins.VERBOSE.contains("queue manager did fetch bean")
@@ -39,7 +39,7 @@ class QueueManagerIntentService : ManagerIntentService("QueueManager") {
     private fun processBean(bean:QueueResponseBean) {
         doAsync {
             if (bean.children.size > 0) {
-                val realm = getRealm(this@QueueManagerIntentService)
+                val realm = getRealm()
                 Perkins.VERBOSE.contains("will store ${bean.children.size} new notifications")
                 // All notifications are written in one transaction, so readers never see a partial
                 // batch.
@@ -50,10 +50,10 @@ class QueueManagerIntentService : ManagerIntentService("QueueManager") {
                     realm.copyToRealmOrUpdate(notification)
                 realm.commitTransaction()
                 // The event is posted after the commit, so listeners can read the new rows.
-                getBus(this@QueueManagerIntentService).post(NotificationListChangeBusEvent())
+                getBus().post(NotificationListChangeBusEvent())
                 // no sound when the fetch was triggered by a push notification
                 if (intentAction != MyGcmListenerService.INTENT_ACTION_FROM_NOTIFICATION)
-                    getAudioPlayer(this@QueueManagerIntentService).playNewNotification()
+                    getAudioPlayer().playNewNotification()
             }
             // An empty batch still ends the work, with no event and no sound.
             endWork()

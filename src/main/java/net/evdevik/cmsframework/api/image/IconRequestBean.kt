@@ -11,6 +11,6 @@ class IconRequestBean(resourceId: Int,
      * "#" becomes "_" and is appended straight after the id: resource 12 with "#FF0000" gives
      * "12_FF0000". The scale is not passed through twoDecimals.
      */
-    override val _endPoint: String = "/icon/${twoDecimals(width)}/${twoDecimals(height)}/$scale/$resourceId${hex.replace("#","_")}"
+    override val _endPoint: String = "/icon/${width.twoDecimals()}/${height.twoDecimals()}/$scale/$resourceId${hex.replace("#","_")}"
     override var _tmpFile: String = "icon_$resourceId"
 }

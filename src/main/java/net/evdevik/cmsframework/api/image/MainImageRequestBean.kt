@@ -3,7 +3,7 @@ package net.evdevik.cmsframework.api.image
 import net.evdevik.cmsframework.util.twoDecimals
 
 open class MainImageRequestBean(path : String, width: Float, height: Float, scale: Float) : ImageRequestBean() {
-    override val _endPoint: String = "/image/${twoDecimals(width)}/${twoDecimals(height)}/$scale/$path"
+    override val _endPoint: String = "/image/${width.twoDecimals()}/${height.twoDecimals()}/$scale/$path"
     /**
      * The temp name comes from the creation time in milliseconds, not from the path.
      */

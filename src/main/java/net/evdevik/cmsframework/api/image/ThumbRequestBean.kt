@@ -3,7 +3,7 @@ package net.evdevik.cmsframework.api.image
 import net.evdevik.cmsframework.util.twoDecimals
 
 class ThumbRequestBean(resourceId : Int, width: Float, height: Float, scale: Float) : ImageRequestBean() {
-    override val _endPoint: String = "/thumb/${twoDecimals(width)}/${twoDecimals(height)}/$scale/$resourceId"
+    override val _endPoint: String = "/thumb/${width.twoDecimals()}/${height.twoDecimals()}/$scale/$resourceId"
     /**
      * The temp name is keyed by resource id, so every request for one id uses the same name.
      */

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import net.evdevik.cmsframework.api.ListResponseBean
 import net.evdevik.cmsframework.api.poi.POIListResponseBean
 
-class MapResponseBean : ListResponseBean() {
+class MapResponseBean : ListResponseBean<POIListResponseBean.Item>() {
     /**
      * Items arrive under the JSON key "data" and are typed as POI list items.
      */

@@ -2,7 +2,7 @@ package net.evdevik.cmsframework.api.node
 
 import net.evdevik.cmsframework.api.ListResponseBean
 
-class NodeResponseBean : ListResponseBean() {
+class NodeResponseBean : ListResponseBean<NodeResponseBean.Item>() {
 
     override var children: List<Item> = emptyList()
 

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import net.evdevik.cmsframework.api.ListWithCategoriesResponseBean
 import net.evdevik.cmsframework.api.list.ItemListResponseBean
 
-class POIListResponseBean : ListWithCategoriesResponseBean() {
+class POIListResponseBean : ListWithCategoriesResponseBean<POIListResponseBean.Item>() {
 
     var map: Boolean = false
     var markerPriority: Int = 0

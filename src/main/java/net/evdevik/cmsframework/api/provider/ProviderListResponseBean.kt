@@ -3,7 +3,7 @@ package net.evdevik.cmsframework.api.provider
 import net.evdevik.cmsframework.api.ListResponseBean
 import net.evdevik.cmsframework.api.ListWithCategoriesResponseBean
 
-class ProviderListResponseBean: ListWithCategoriesResponseBean<Item>() {
+class ProviderListResponseBean: ListWithCategoriesResponseBean<ProviderListResponseBean.Item>() {
     override var children = emptyList<Item>()
 
     var showProviderCatalogs = false

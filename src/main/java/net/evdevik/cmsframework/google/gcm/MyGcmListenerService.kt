@@ -37,9 +37,9 @@ class MyGcmListenerService : GcmListenerService() {
         val icon = data.getString("icon", "0").toInt()
         if (icon > 0) {
             // The thumbnail is 64x64, scaled by the screen factor.
-            val thumbRequest = ThumbRequestBean(icon, 64f, 64f, getEnvironment(this).getScreenFactor())
+            val thumbRequest = ThumbRequestBean(icon, 64f, 64f, getEnvironment().screenFactor)
             // Fire the notification with the thumb as large icon once it has been obtained
-            IMAGE(this, thumbRequest,
+            IMAGE(thumbRequest,
                     {},
                     { status, cached, bitmapDrawable, filePath ->
                         fireNotification(title, bitmapDrawable?.bitmap)
@@ -62,8 +62,8 @@ class MyGcmListenerService : GcmListenerService() {
 
         val soundUri = Uri.parse("android.resource://" + packageName + "/" + R.raw.new_notification)
         val notificationBuilder = NotificationCompat.Builder(this)
-                .setSmallIcon(getStyle(this).getResNotificationIcon())
-                .setContentTitle(getStyle(this).getStringNotificationTitle())
+                .setSmallIcon(getStyle().resNotificationIcon)
+                .setContentTitle(getStyle().stringNotificationTitle)
                 .setContentText(title)
                 .setAutoCancel(true)
                 .setSound(soundUri)
@@ -74,7 +74,7 @@ class MyGcmListenerService : GcmListenerService() {
         } else {
             // The cast requires the default big icon resource to be a BitmapDrawable. Otherwise it
             // throws ClassCastException.
-            notificationBuilder.setLargeIcon((getDrawable(getStyle(this).getResNotificationDefaultBigIcon()) as BitmapDrawable).bitmap)
+            notificationBuilder.setLargeIcon((getDrawable(getStyle().resNotificationDefaultBigIcon) as BitmapDrawable).bitmap)
         }
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

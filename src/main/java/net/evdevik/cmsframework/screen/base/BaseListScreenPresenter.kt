@@ -91,7 +91,7 @@ abstract class BaseListScreenPresenter(screen: BaseScreen): BaseScreenPresenter(
         // Subclasses return true to take over the tap; otherwise the item opens as a detail
         // screen.
         if (!handleItemSelection(item)) {
-            screen.context.getUiController().resolveScreenAndPushDetail(item, pushOnAccordionList = false)
+            screen.context.getUiController().resolveScreenAndPushDetail(item, reset = false)
         }
         return true
     }

@@ -74,8 +74,8 @@ abstract class BaseScreen(context: Context, val beanId: Int) : Screen<BaseScreen
             categoryFilterIcon.lparams(width = wrapContent, height = wrapContent) {
                 // The margins reuse the style's screen padding, so the button lines up with the
                 // content edges.
-                bottomMargin = dip(getStyle(context).dipVerticalPadding)
-                rightMargin = dip(getStyle(context).dipHorizontalPadding)
+                bottomMargin = dip(context.getStyle().dipVerticalPadding)
+                rightMargin = dip(context.getStyle().dipHorizontalPadding)
                 alignParentBottom()
                 alignParentRight()
             }

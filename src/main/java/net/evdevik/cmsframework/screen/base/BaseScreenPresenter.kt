@@ -40,8 +40,8 @@ abstract class BaseScreenPresenter(screen: BaseScreen) : ScreenPresenter<BaseScr
     // Nothing is drawn until fillData has set a size.
     override fun mainImageSetup(): (MainImageView) -> Unit = { imageView ->
         mainImageSize?.let {
-            imageView.setImageSize(it)
-            imageView.setImagePath(mainImagePath)
+            imageView.imageSize = it
+            imageView.imagePath = mainImagePath
         }
     }
 
@@ -86,7 +86,7 @@ abstract class BaseScreenPresenter(screen: BaseScreen) : ScreenPresenter<BaseScr
         // The load and the fetch can finish in either order. Whichever comes second fills the
         // list, and each later call refills it.
         if (screenLoaded && gotBean) {
-            if (bean.title != "") setTrackingTitle(bean.title)
+            if (bean.title != "") trackingTitle = bean.title
             this.mainImagePath = bean.imagePath
 
             if (mainImageIsSet) {
@@ -98,9 +98,9 @@ abstract class BaseScreenPresenter(screen: BaseScreen) : ScreenPresenter<BaseScr
             fillBodyHtmlText()
 
             // Header and delegate must be set before refresh reads them.
-            screen.itemListView.setHeaderProvider(this)
+            screen.itemListView.headerProvider = this
 
-            screen.itemListView.setDelegate(this)
+            screen.itemListView.delegate = this
             screen.itemListView.refresh()
         }
     }

@@ -32,7 +32,7 @@ class ItemListScreenPresenter(screen: ItemListScreen) : BaseListScreenPresenter(
         })
     }
 
-    override fun doFetchBeanWithCategoryFilter(categoryFilter: MutableList<Int>) {
+    override fun doFetchBeanWithCategoryFilter(categoryFilter: List<Int>) {
         // An empty filter while already unfiltered would fetch the same list again.
         if (categoryFilter.count() == 0 && isShowingAllTheItems) {
             return

@@ -6,6 +6,7 @@ import java.util.zip.GZIPOutputStream
 import net.evdevik.cmsframework.api.Bean
 import net.evdevik.cmsframework.api.HttpOperation
 import net.evdevik.cmsframework.api.ResponseStatus
+import net.evdevik.cmsframework.api.jsonUpdateUi
 import net.evdevik.cmsframework.api.list.ItemRequestBean
 import net.evdevik.cmsframework.api.list.ItemResponseBean
 import net.evdevik.cmsframework.getEnvironment
@@ -30,7 +31,7 @@ class ItemScreenPresenter(screen: ItemScreen) : BaseScreenPresenter(screen) {
                 singleBeanDidFetch(responseBean)
         }
 
-        val operation = HttpOperation("${getEnvironment(ctx).endPointPrefix}${req._endPoint}")
+        val operation = HttpOperation("${ctx.getEnvironment().endPointPrefix}${req._endPoint}")
         val updateUi = jsonUpdateUi(ctx, req)
         val mapper = ObjectMapper()
                 .setFilterProvider(Bean.filterProvider)
@@ -66,7 +67,7 @@ class ItemScreenPresenter(screen: ItemScreen) : BaseScreenPresenter(screen) {
                 return
             }
 
-            val requestCallback = { result: String ->
+            val requestCallback = { result: String? ->
                 var responseBean: ItemResponseBean? = null
 
                 try {

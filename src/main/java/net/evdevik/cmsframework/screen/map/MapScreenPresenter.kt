@@ -33,7 +33,7 @@ class MapScreenPresenter(screen: MapScreen): ScreenPresenter<MapScreen>(screen),
 
                 if (bean != null && bean.children.size > 0)
                 {
-                    setTrackingTitle(bean.title)
+                    trackingTitle = bean.title
                     // fill with POI
                     var fromPrio = bean.children.size
                     var targetPrio = bean.children[0].priority

@@ -28,16 +28,16 @@ class NodeScreenPresenter(screen: NodeScreen) : BaseListScreenPresenter(screen) 
         // Only a non-null bean reaches listBeanDidFetch, as a ListResponseBean; every error passes
         // null and skips it.
         val onResponseCallback: (ResponseStatus, ResponseBean?) -> Unit = { responseStatus, responseBean ->
-            responseBean?.run { listBeanDidFetch(this as ListResponseBean) }
+            responseBean?.run { listBeanDidFetch(this as ListResponseBean<*>) }
         }
-        val httpOp = HttpOperation(screen.environment.endPointPrefix + cmsNodeDirectRequestBean.get_endPoint())
+        val httpOp = HttpOperation(screen.environment.endPointPrefix + cmsNodeDirectRequestBean._endPoint)
         val updateUi = screen.jsonUpdateUi(cmsNodeDirectRequestBean)
         val mapper = ObjectMapper().setFilterProvider(Bean.filterProvider)
         var jsonRequestError = false
 
         // POST bodies are sent gzip-compressed
         val jsonContent = try {
-            if(cmsNodeDirectRequestBean.get_post()) {
+            if(cmsNodeDirectRequestBean._post) {
                 val jsonString = mapper.writeValueAsString(cmsNodeDirectRequestBean)
                 val bos = ByteArrayOutputStream()
                 val out = GZIPOutputStream(bos)
@@ -59,11 +59,11 @@ class NodeScreenPresenter(screen: NodeScreen) : BaseListScreenPresenter(screen) 
         }
 
         // Compressing failed, so no request is sent and REQUEST_ERROR is reported at once.
-        if(jsonRequestError && cmsNodeDirectRequestBean.get_post() && jsonContent == null) {
+        if(jsonRequestError && cmsNodeDirectRequestBean._post && jsonContent == null) {
             updateUi(false, true)
             onResponseCallback(ResponseStatus.REQUEST_ERROR, null)
         } else {
-            val requestCallback = { responseAsString: String ->
+            val requestCallback = { responseAsString: String? ->
 
                 val bean = try {
                     // Unparseable bodies become null and are reported as RESPONSE_ERROR.
@@ -93,7 +93,7 @@ class NodeScreenPresenter(screen: NodeScreen) : BaseListScreenPresenter(screen) 
 
             // The first updateUi flag is true only before the request; the second only on errors.
             updateUi(true, false)
-            if (cmsNodeDirectRequestBean.get_post()) {
+            if (cmsNodeDirectRequestBean._post) {
                 // jsonContent is non-null here: for a POST, a null body only comes from the catch,
                 // which takes the error branch instead.
                 httpOp.postJson(jsonContent!!, requestCallback)

@@ -37,12 +37,12 @@ class FlyerNotificationScreen(context: Context, val notificationId: Int) : Scree
         layout.backgroundColor = Color.parseColor(context.style.colorDarkGrey)
         // Sits below the toolbar only when one exists; otherwise no rule is added.
         layout.lparams { toolbar?.let { myToolbar -> addRule(RelativeLayout.BELOW, myToolbar.id) } }
-        imageView = layout.findViewById(R.id.iay_pdf_view_image_view) as SubsamplingScaleImageView
+        imageView = layout.findViewById<SubsamplingScaleImageView>(R.id.iay_pdf_view_image_view)!!
         // Both full-bitmap and tile decoding use the Skia decoders, not the view's defaults.
         imageView.setBitmapDecoderClass(SkiaImageDecoder::class.java)
         imageView.setRegionDecoderClass(SkiaImageRegionDecoder::class.java)
         // Tiles need only reach 128 dpi, so fewer pixels are decoded on dense screens.
         imageView.setMinimumTileDpi(128)
-        progressView = layout.findViewById(R.id.iay_pdf_view_progress_View) as SimpleProgressView
+        progressView = layout.findViewById<SimpleProgressView>(R.id.iay_pdf_view_progress_View)!!
     }
 }

@@ -27,14 +27,14 @@ class FlyerNotificationScreenPresenter(screen: FlyerNotificationScreen) : Screen
         // notification's flyer
         if (notificationResponseBean.image != 0) {
           // An image id of 0 skips the flyer download, so the progress view is left as it is.
-          IMAGE(screen.context, ImageFlyerRequestBean(notificationResponseBean.image, "File"),
+          screen.context.IMAGE(ImageFlyerRequestBean(notificationResponseBean.image, "File"),
               {
                 // Receives download progress for the flyer image.
                 screen.progressView.updateProgress(it)
               },
               { responseStatus, fromCache, drawable, filePath ->
                 if (filePath != "") processImage(fromCache, filePath)
-                else getUiController(screen.context).showNetworkError()
+                else screen.context.getUiController().showNetworkError()
               })
         }
       }

@@ -48,7 +48,7 @@ class NotificationScreenPresenter(screen: NotificationScreen) : BaseScreenPresen
             }
         }
 
-        val operation = HttpOperation(getEnvironment(context).endPointPrefix + requestBean._endPoint)
+        val operation = HttpOperation(context.getEnvironment().endPointPrefix + requestBean._endPoint)
         val jsonUpdateUi = JsonUpdateUi(context, requestBean)
         val objectMapper = ObjectMapper().setFilterProvider(Bean.filterProvider)
         var error = false
@@ -95,7 +95,7 @@ class NotificationScreenPresenter(screen: NotificationScreen) : BaseScreenPresen
         val context = screen.context
 
         val htmlText = HtmlText(context, notificationBean.title, notificationBean.content, notificationBean.script)
-        setBodyHtmlText(htmlText)
+        bodyHtmlText = htmlText
     }
 
     /**
@@ -103,7 +103,7 @@ class NotificationScreenPresenter(screen: NotificationScreen) : BaseScreenPresen
      * sets read inside a single transaction.
      */
     private fun markAsRead(notificationId: Int) {
-        val r = getRealm(screen.context)
+        val r = screen.context.getRealm()
         r.beginTransaction()
         val beanNotification = bean as NotificationResponseBean
         val storedNotification = r.where(Notification::class.java).equalTo("id", notificationId).findFirst()
@@ -112,7 +112,7 @@ class NotificationScreenPresenter(screen: NotificationScreen) : BaseScreenPresen
         // Checked before read is set, so the list-change event fires only the first time a
         // notification is opened.
         if(!storedNotification.read) {
-            getBus(screen.context).post(NotificationListChangeBusEvent())
+            screen.context.getBus().post(NotificationListChangeBusEvent())
         }
         storedNotification.read = true
         r.copyToRealmOrUpdate(storedNotification)

@@ -12,9 +12,9 @@ import org.jetbrains.anko.runOnUiThread
  * Passed directly to getJson/postJson as the response handler. Any parse exception is reported as
  * RESPONSE_ERROR with a null bean.
  */
-class PageJsonCallback(private val context: Context, private val mapper: ObjectMapper, private val updateUi : (Boolean, Boolean) -> Unit, private val callback: (ResponseStatus, ResponseBean?) -> Unit) : (String) -> Unit {
+class PageJsonCallback(private val context: Context, private val mapper: ObjectMapper, private val updateUi : (Boolean, Boolean) -> Unit, private val callback: (ResponseStatus, ResponseBean?) -> Unit) : (String?) -> Unit {
 
-    override fun invoke(json: String) {
+    override fun invoke(json: String?) {
         var responseBean : ResponseBean? = null
         try {
             responseBean = mapper.readValue(json, PageResponseBean::class.java)

@@ -29,7 +29,7 @@ class PageScreenPresenter(screen: PageScreen) : BaseScreenPresenter(screen) {
             }
         }
 
-        val operation = HttpOperation(getEnvironment(context).endPointPrefix + requestBean._endPoint)
+        val operation = HttpOperation(context.getEnvironment().endPointPrefix + requestBean._endPoint)
         val jsonUpdateUi = JsonUpdateUi(context, requestBean)
         val objectMapper = ObjectMapper().setFilterProvider(Bean.filterProvider)
         var error = false

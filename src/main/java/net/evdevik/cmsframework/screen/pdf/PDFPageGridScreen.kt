@@ -43,7 +43,7 @@ class PDFPageGridScreen(context: Context, val pdfItem: PDFItem, val selectedPage
         // to selectedPage casts to.
         gridView = ankoView({ ctx -> ctx.layoutInflater.inflate(R.layout.iay_grid_view, this, false) as PDFPageGridView }, 0) {}
         gridView.setBackgroundColor(Color.parseColor(context.getStyle().colorDarkGrey))
-        gridView.setImageViewWidth(context.dip(imageSize.widthDpi))
+        gridView.imageViewWidth = context.dip(imageSize.widthDpi)
 
         gridView.adapter = object: RecyclerView.Adapter<PDFPageGridItemView.Holder>() {
             override fun getItemCount(): Int {
@@ -77,7 +77,7 @@ class PDFPageGridScreen(context: Context, val pdfItem: PDFItem, val selectedPage
         iemView.layoutParams = RecyclerView.LayoutParams(matchParent, wrapContent)
 
         iemView.pdfThumbImageView.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
-        iemView.pdfThumbImageView.setImageSize(imageSize)
+        iemView.pdfThumbImageView.imageSize = imageSize
 
         return iemView
     }
@@ -88,7 +88,7 @@ class PDFPageGridScreen(context: Context, val pdfItem: PDFItem, val selectedPage
      */
     internal fun doPrepareItemView(itemView: PDFPageGridItemView, position: Int) {
         // Thumbnail key: <id>_<page>_<background color without '#'>?v=<version>
-        itemView.pdfThumbImageView.setImagePath("${pdfItem.id}_${position+1}_${context.getStyle().colorDarkGrey.replace("#", "")}?v=${pdfItem.version}")
+        itemView.pdfThumbImageView.imagePath = "${pdfItem.id}_${position+1}_${context.getStyle().colorDarkGrey.replace("#", "")}?v=${pdfItem.version}"
         itemView.pdfPageNumberTextView.text = "${position + 1}"
         itemView.pdfThumbImageView.reset()
         // Only the page selected when this screen opened keeps its highlight.

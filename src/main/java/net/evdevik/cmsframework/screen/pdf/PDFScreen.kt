@@ -160,7 +160,7 @@ class PDFScreen(context: Context, val pdfItem : PDFItem) : Screen<PDFScreenPrese
                 return pdfView
             }
 
-            override fun destroyItem(container: ViewGroup, position: Int, obj: Any?) {
+            override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
                 super.destroyItem(container, position, obj)
                 if(obj is PDFView){
                     // Without removal, each destroyed page view would stay registered and keep

@@ -13,7 +13,7 @@ class PDFScreenPresenter(screen: PDFScreen) : ScreenPresenter<PDFScreen>(screen)
   override fun screenDidLoad() {
     super.screenDidLoad()
 
-    setTrackingTitle(screen.pdfItem.title)
+    trackingTitle = screen.pdfItem.title
 
     screen.delegate = this
   }
@@ -45,13 +45,13 @@ class PDFScreenPresenter(screen: PDFScreen) : ScreenPresenter<PDFScreen>(screen)
 
   // region CatalogSearchScreen.Delegate --------------------------------------------------------------------------------
   private var cachedQuery = ""
-  override fun getCatalogSearchCachedQuery() = cachedQuery
+  override val catalogSearchCachedQuery get() = cachedQuery
 
   private var cachedQueryResults: CatalogSearchResponseBean? = null
-  override fun getCatalogSearchCachedResults() = cachedQueryResults
+  override val catalogSearchCachedResults get() = cachedQueryResults
 
   private var cachedQueryScrollOffset = 0
-  override fun getCatalogSearchCachedScrollOffset() = cachedQueryScrollOffset
+  override val catalogSearchCachedScrollOffset get() = cachedQueryScrollOffset
 
   override fun didSelectCatalogSearchResult(pdfItem: PDFItem, query: String, results: CatalogSearchResponseBean?,
                                             scrollOffset: Int) {

@@ -37,8 +37,8 @@ class PDFView(val resourceId: Int, val page: Int, val version: Int, var currentP
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
       = inflater.inflate(R.layout.iay_pdf_view, container, false).apply {
     val fragmentLayout = this as RelativeLayout
-    progressView = fragmentLayout.findViewById(R.id.iay_pdf_view_progress_View)
-    imageView = fragmentLayout.findViewById(R.id.iay_pdf_view_image_view)
+    progressView = fragmentLayout.findViewById<SimpleProgressView>(R.id.iay_pdf_view_progress_View)!!
+    imageView = fragmentLayout.findViewById<SubsamplingScaleImageView>(R.id.iay_pdf_view_image_view)!!
     imageView.setBitmapDecoderClass(SkiaImageDecoder::class.java)
     imageView.setRegionDecoderClass(SkiaImageRegionDecoder::class.java)
     imageView.setMinimumTileDpi(128)
@@ -85,9 +85,10 @@ class PDFView(val resourceId: Int, val page: Int, val version: Int, var currentP
         override fun onPreviewLoadError(e: Exception?) {}
         override fun onImageLoadError(e: Exception?) {}
         override fun onTileLoadError(e: Exception?) {}
+        override fun onPreviewReleased() {}
       })
-      val requestBean = ImagePdfRequestBean(resourceId, page, context.getEnvironment().screenFactor, version)
-      httpOperation = IMAGE(context, requestBean,
+      val requestBean = ImagePdfRequestBean(resourceId, page, context!!.getEnvironment().screenFactor, version)
+      httpOperation = context!!.IMAGE(requestBean,
           { progress -> progressView.updateProgress(progress) },
           { status, _, _, filePath ->
             imageFilePath = filePath

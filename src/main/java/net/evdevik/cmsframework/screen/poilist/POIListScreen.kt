@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import net.evdevik.cmsframework.screen.base.BaseScreen
 import net.evdevik.cmsframework.view.poimap.POIMapView
+import net.evdevik.cmsframework.view.poimap.poiMapView
 import org.jetbrains.anko.matchParent
 
 class POIListScreen(context:Context, listId:Int) : BaseScreen(context, listId) {
@@ -19,13 +20,13 @@ class POIListScreen(context:Context, listId:Int) : BaseScreen(context, listId) {
     override fun initCustomView():Boolean {
         mapView = with (this) { poiMapView { } }
         mapView.apply {
-            lparams {
+            with(this@POIListScreen) { mapView.lparams {
                 width = matchParent
                 height = matchParent
                 // With a toolbar the map sits below it; without one it fills the screen from the
                 // top.
                 toolbar?.let { addRule(BELOW, it.id) }
-            }
+            } }
 
             // The map stays hidden until prepareMap shows it.
             visibility = View.GONE

@@ -12,7 +12,7 @@ import net.evdevik.cmsframework.view.poimap.POIMapView
 import net.evdevik.cmsframework.tracer
 import net.evdevik.cmsframework.uiController
 
-class POIListScreenPresenter(screen: POIListScreen) : BaseListScreenPresenter<POIListResponseBean.Item>(screen),
+class POIListScreenPresenter(screen: POIListScreen) : BaseListScreenPresenter(screen),
   POIMapView.Delegate {
 
   private var isShowingAllTheItems = true

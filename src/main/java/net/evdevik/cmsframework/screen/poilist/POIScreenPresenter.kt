@@ -44,7 +44,7 @@ class POIScreenPresenter(screen: POIScreen) : BaseScreenPresenter(screen) {
 
         val request = POIRequestBean(poiId)
 
-        val op = HttpOperation(getEnvironment(context).endPointPrefix + request._endPoint)
+        val op = HttpOperation(context.getEnvironment().endPointPrefix + request._endPoint)
         val uiUpdater = jsonUpdateUi(context, request)
         val filterProvider = Bean.filterProvider
         val objectMapper = ObjectMapper().setFilterProvider(filterProvider)
@@ -72,7 +72,7 @@ class POIScreenPresenter(screen: POIScreen) : BaseScreenPresenter(screen) {
         // Proceeds for any GET, or a POST whose body was built. In that case postBody is non-null,
         // so the cast on the post call holds.
         if (!doPost || postBody != null) {
-            val callback = jsonSuccess@ { responseJson: String ->
+            val callback = jsonSuccess@ { responseJson: String? ->
                 var responseBean: ResponseBean? = null
                 try {
                     // A parse failure leaves responseBean null and is shown as RESPONSE_ERROR
@@ -117,7 +117,7 @@ class POIScreenPresenter(screen: POIScreen) : BaseScreenPresenter(screen) {
                         screen.context,
                         bean as POIResponseBean,
                         (screen as POIScreen).mapPriority)
-                getUiController((screen as POIScreen).context).pushDetail(mapScreen)
+                (screen as POIScreen).context.getUiController().pushDetail(mapScreen)
             })
         }
     }

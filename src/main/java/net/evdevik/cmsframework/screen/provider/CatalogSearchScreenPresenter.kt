@@ -123,7 +123,7 @@ class CatalogSearchScreenPresenter(screen: CatalogSearchScreen) : BaseListScreen
                 // ahead.
                 null
             }
-            val parseJsonResponse: (String) -> Unit = {
+            val parseJsonResponse: (String?) -> Unit = {
                 val r = try {
                     beanMapper.readValue(it, CatalogSearchResponseBean::class.java)
                 } catch (e: Exception) {

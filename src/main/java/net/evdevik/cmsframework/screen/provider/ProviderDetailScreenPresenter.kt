@@ -28,7 +28,7 @@ class ProviderDetailScreenPresenter(screen: ProviderDetailScreen) : BaseListScre
         // the list untouched.
         val function = { _: ResponseStatus, bean: ProviderDetailResponseBean? ->
             if (bean != null)
-                this.listBeanDidFetch(bean as ListResponseBean)
+                this.listBeanDidFetch(bean as ListResponseBean<*>)
         }
         val context = screen.context
         val requestOperation = HttpOperation(screen.context.getEnvironment().endPointPrefix + requestBean._endPoint)
@@ -64,7 +64,7 @@ class ProviderDetailScreenPresenter(screen: ProviderDetailScreen) : BaseListScre
             function(ResponseStatus.REQUEST_ERROR, null)
         }
         else {
-            val httpCallback = { jsonResponse: String ->
+            val httpCallback = { jsonResponse: String? ->
                 val response = try {
                     // Any parse failure yields null, which becomes RESPONSE_ERROR below.
                     objectMapper.readValue<ProviderDetailResponseBean>(

@@ -13,9 +13,9 @@ class ProviderListScreen(context: Context, val providerListId: Int) : BaseScreen
     fun showCatalogSearchButton() {
         // The search is scoped to ALL but still carries this screen's providerListId, and opens as
         // a pushed detail screen.
-        getToolbar()?.addRightNavigationIconButton(::SearchIconToolbarButton) {
+        toolbar?.addRightNavigationIconButton(::SearchIconToolbarButton) {
             val catalogSearchScreen = CatalogSearchScreen(context, CatalogSearchScreen.SearchScope.ALL, providerListId)
-            getUiController(context).pushDetail(catalogSearchScreen)
+            context.getUiController().pushDetail(catalogSearchScreen)
         }
     }
 }

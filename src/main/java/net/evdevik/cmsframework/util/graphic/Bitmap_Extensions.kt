@@ -60,7 +60,7 @@ fun regionBitmapFromFile(file:File, rect:Rect, options:BitmapFactory.Options? = 
     val meis = MarkEnforcingInputStream(rbs)
 
     return try{
-        val brd = BitmapRegionDecoder.newInstance(meis, false)
+        val brd = BitmapRegionDecoder.newInstance(meis, false)!!
         val bmp = brd.decodeRegion(rect,options)
         // The decoder serves a single region and is recycled before returning.
         brd.recycle()

@@ -31,7 +31,7 @@ import org.jetbrains.anko.dip
  * The setup block runs in init before drawTask is assigned, so type, sizes and paths are set
  * before the first measure.
  */
-class CmsImageView(context: Context, setup: CmsImageView.() -> Unit = {}) : View(context) {
+open class CmsImageView(context: Context, setup: CmsImageView.() -> Unit = {}) : View(context) {
     // image request stuff
     enum class Type {
         NONE, ICON, STRING_ICON, BADGE_ICON, THUMB, PDF_THUMB, MAIN
@@ -109,7 +109,7 @@ class CmsImageView(context: Context, setup: CmsImageView.() -> Unit = {}) : View
             // String and badge icons are drawn locally with no request, and halt stays set, so
             // re-measuring at the same size keeps this background.
             background = StringDrawable(imageString) {
-                setColor(context.style.colorIcon)
+                color = context.style.colorIcon
                 typeface = context.style.fontAwesome.typeface
             }
             return;
@@ -128,13 +128,13 @@ class CmsImageView(context: Context, setup: CmsImageView.() -> Unit = {}) : View
                 Type.MAIN -> context.dip(context.style.dipProgressSizeBig)
                 else -> context.dip(context.style.dipProgressSizeSmall)
             }
-            setProgressSize(progressSize.toFloat())
+            this.progressSize = progressSize.toFloat()
             val bgColor = when(type) {
                 Type.MAIN -> Color.parseColor(context.style.colorLightGrey)
                 Type.PDF_THUMB -> Color.WHITE
                 else -> Color.TRANSPARENT
             }
-            setBackgroundColor(bgColor)
+            this.backgroundColor = bgColor
         }
         var animationLogic = AnimationLogic.WAIT
         var currentProgress = 0.0f

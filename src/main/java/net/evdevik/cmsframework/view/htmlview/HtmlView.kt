@@ -28,7 +28,7 @@ open class HtmlView(context: Context) : RigidWebView(context), ScreenChildPauseA
         settings.allowContentAccess = true
         settings.domStorageEnabled = false
         settings.setAppCacheEnabled(false)
-        settings.isGeolocationEnabled = false
+        settings.setGeolocationEnabled(false)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.allowFileAccessFromFileURLs = false

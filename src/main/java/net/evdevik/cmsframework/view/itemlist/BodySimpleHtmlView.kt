@@ -14,8 +14,8 @@ open class BodySimpleHtmlView(context: Context) : TextView(context) {
     init {
         // Padding comes from the shared style in dp and is converted to pixels for this screen's
         // density.
-        horizontalPadding = context.dip(getStyle(context).dipHorizontalPadding)
-        verticalPadding = context.dip(getStyle(context).dipVerticalPadding)
+        horizontalPadding = context.dip(context.getStyle().dipHorizontalPadding)
+        verticalPadding = context.dip(context.getStyle().dipVerticalPadding)
     }
 
     class Holder(val view: BodySimpleHtmlView) : ItemListView.ViewHolder(view)

@@ -126,7 +126,7 @@ class ItemListView : RecyclerView{
 
     private fun commonInit(){
 
-        verticalScrollBarEnabled = true
+        isVerticalScrollBarEnabled = true
         layoutManager = LinearLayoutManager(context)
         layoutManager.isAutoMeasureEnabled = true
 

@@ -8,7 +8,7 @@ class MainImageView(context: Context) : CmsImageView(context) {
 
     init {
         // The type is set at construction, before any holder binds an image.
-        setType(CmsImageView.Type.MAIN)
+        type = CmsImageView.Type.MAIN
     }
 
     class Holder(val view: MainImageView) : ItemListView.ViewHolder(view)

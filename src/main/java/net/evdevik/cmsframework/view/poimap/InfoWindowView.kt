@@ -33,8 +33,8 @@ class InfoWindowView(context: Context) : _LinearLayout(context) {
      * These are converted from dp to px once. They are used for the slot size and the thumb
      * request, so the bitmap matches the slot.
      */
-    private val imageWidth = context.dip(getStyle(context).sizeThumb.widthDpi)
-    private val imageHeight = context.dip(getStyle(context).sizeThumb.heightDpi)
+    private val imageWidth = context.dip(context.getStyle().sizeThumb.widthDpi)
+    private val imageHeight = context.dip(context.getStyle().sizeThumb.heightDpi)
 
     private val thumbImageView: ImageView
     private val titleTextView: TextView
@@ -42,15 +42,15 @@ class InfoWindowView(context: Context) : _LinearLayout(context) {
     private var currentHttpOperation: HttpOperation? = null
 
     init {
-        verticalPadding = context.dip(getStyle(context).dipVerticalPadding)
-        horizontalPadding = context.dip(getStyle(context).dipHorizontalPadding)
+        verticalPadding = context.dip(context.getStyle().dipVerticalPadding)
+        horizontalPadding = context.dip(context.getStyle().dipHorizontalPadding)
         gravity = Gravity.CENTER
 
         thumbImageView = imageView {
             lparams {
                 width = imageWidth
                 height = imageHeight
-                rightMargin = context.dip(getStyle(context).dipHorizontalPadding)
+                rightMargin = context.dip(context.getStyle().dipHorizontalPadding)
             }
         }
 
@@ -59,8 +59,8 @@ class InfoWindowView(context: Context) : _LinearLayout(context) {
                 width = wrapContent
                 height = wrapContent
             }
-            typeface = getStyle(context).fontOpenSans.typeface
-            textColor = Color.parseColor(getStyle(context).colorTextMain)
+            typeface = context.getStyle().fontOpenSans.typeface
+            textColor = Color.parseColor(context.getStyle().colorTextMain)
             fontSize(Font.ITEM_LIST_SIZE)
         }
     }
@@ -83,10 +83,10 @@ class InfoWindowView(context: Context) : _LinearLayout(context) {
                 thumbImageView.visibility = View.VISIBLE
                 // The operation is kept so the next fill can abort it. A null drawable on
                 // completion leaves the placeholder in place.
-                currentHttpOperation = IMAGE(context,
-                        ThumbRequestBean(thumb, imageWidth, imageHeight, getEnvironment(context).screenFactor),
-                        onStart = { },
-                        onCompletion = { status, cached, bitmapDrawable, filePath ->
+                currentHttpOperation = context.IMAGE(
+                        ThumbRequestBean(thumb, imageWidth.toFloat(), imageHeight.toFloat(), context.getEnvironment().screenFactor),
+                        progressCallback = { },
+                        callback = { status, cached, bitmapDrawable, filePath ->
                             currentHttpOperation = null
                             if (bitmapDrawable != null) {
                                 thumbImageView.setImageDrawable(bitmapDrawable)

@@ -91,7 +91,7 @@ class POIMapView(context: Context): _FrameLayout(context),
             doFillWithPOIList(data)
         }
 
-        val uiController = getUiController(context)
+        val uiController = context.getUiController()
         uiController.replaceViewWithFragment(mapPlaceholderView, mapFragment)
     }
 
@@ -107,7 +107,7 @@ class POIMapView(context: Context): _FrameLayout(context),
             doFillWithSinglePOI(latLng)
         }
 
-        val uiController = getUiController(context)
+        val uiController = context.getUiController()
         uiController.replaceViewWithFragment(mapPlaceholderView, mapFragment)
     }
 
@@ -142,10 +142,10 @@ class POIMapView(context: Context): _FrameLayout(context),
     private fun doFillWithSinglePOI(latLng: LatLng) {
         // Priorities 0 to 2 get their own marker colour. Any other value uses the cluster colour.
         val colorMarker = when (mapPriority) {
-            0 -> getStyle(context).colorMarkerPriority0
-            1 -> getStyle(context).colorMarkerPriority1
-            2 -> getStyle(context).colorMarkerPriority2
-            else -> getStyle(context).colorMarkerCluster
+            0 -> context.getStyle().colorMarkerPriority0
+            1 -> context.getStyle().colorMarkerPriority1
+            2 -> context.getStyle().colorMarkerPriority2
+            else -> context.getStyle().colorMarkerCluster
         }
 
         val icon = context.maskedBitmapWithDrawable(R.drawable.map_marker, colorMarker).bitmap
@@ -181,7 +181,7 @@ class POIMapView(context: Context): _FrameLayout(context),
 
     // region GoogleMap.InfoWindowAdapter delegate
 
-    override fun getInfoWindow(marker: Marker): Void? = null
+    override fun getInfoWindow(marker: Marker): View? = null
 
     /**
      * The adapter is only installed in list mode, so clusterRenderer is initialised whenever this

@@ -43,23 +43,23 @@ class StripedIndeterminateProgressView(context: Context) : View(context) {
     private lateinit var gradientBitmap: Bitmap
 
     init {
-        animate().duration = getStyle(context).msStandardAnimation.toLong()
+        animate().duration = context.getStyle().msStandardAnimation.toLong()
         animate().setListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 running = true
                 invalidate()
             }
 
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
             // After the show animation, keep drawing; after the hide animation, stop the stripe
             // loop.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 running = shown
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
             }
         })
     }

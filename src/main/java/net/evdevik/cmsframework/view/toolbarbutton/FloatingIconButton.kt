@@ -14,18 +14,18 @@ import org.jetbrains.anko.horizontalPadding
 open class FloatingIconButton(context: Context, text: String) : FloatingActionButton(context) {
 
     init {
-        horizontalPadding = context.dip(getStyle(context).dipHorizontalPadding)
+        horizontalPadding = context.dip(context.getStyle().dipHorizontalPadding)
 
-        val bgColor = Color.parseColor(getStyle(context).colorToolbarBackground)
+        val bgColor = Color.parseColor(context.getStyle().colorToolbarBackground)
         backgroundTintList = ColorStateList.valueOf(bgColor)
 
         // The glyph is rasterized once into a square bitmap at floating button size and never
         // redrawn.
         val icon = StringDrawable(text) {
-            color = getStyle(context).colorToolbarButtonText
-            typeface = getStyle(context).fontAwesome.typeface
+            color = context.getStyle().colorToolbarButtonText
+            typeface = context.getStyle().fontAwesome.typeface
         }
-        val size = context.dip(getStyle(context).dipFloatingButtonSize)
+        val size = context.dip(context.getStyle().dipFloatingButtonSize)
         val mutableBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(mutableBitmap)
         icon.setBounds(0,0,size,size)

@@ -18,7 +18,7 @@ import org.jetbrains.anko.horizontalPadding
 open class IconToolbarButton(context: Context) : Button(context) {
 
     init {
-        horizontalPadding = context.dip(getStyle(context).dipHorizontalPadding)
+        horizontalPadding = context.dip(context.getStyle().dipHorizontalPadding)
 
         // Clears the default Button minimum sizes so the button wraps its glyph plus padding.
         minWidth = 0
@@ -27,13 +27,13 @@ open class IconToolbarButton(context: Context) : Button(context) {
         minimumHeight = 0
         gravity = Gravity.CENTER
 
-        typeface = getStyle(context).fontAwesome.typeface
+        typeface = context.getStyle().fontAwesome.typeface
         fontSize(Font.TOOLBAR_BUTTON_SIZE)
 
         // Order must match colors: pressed first, then any non-pressed state.
         val states = arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf(-android.R.attr.state_pressed))
 
-        val notPressedColor = Color.parseColor(getStyle(context).colorToolbarButtonText)
+        val notPressedColor = Color.parseColor(context.getStyle().colorToolbarButtonText)
         val alpha = 0.216f
         // Keeps RGB and scales alpha to 21.6%, e.g. 255 gives 55.
         val pressedColor = Color.argb(Math.round(Color.alpha(notPressedColor)*alpha), Color.red(notPressedColor), Color.green(notPressedColor), Color.blue(notPressedColor) )

@@ -20,7 +20,7 @@ open class TextToolbarButton(context: Context, title:String) : Button(context) {
 
     init {
 
-        horizontalPadding = context.dip(getStyle(context).dipHorizontalPadding)
+        horizontalPadding = context.dip(context.getStyle().dipHorizontalPadding)
 
         // The theme gives buttons minimum sizes. Clearing the TextView and View minimums lets the
         // button shrink to its text plus padding.
@@ -33,11 +33,11 @@ open class TextToolbarButton(context: Context, title:String) : Button(context) {
 
         text = title
 
-        typeface = getStyle(context).fontOpenSansBold.typeface
+        typeface = context.getStyle().fontOpenSansBold.typeface
         fontSize(Font.ITEM_LIST_SIZE)
 
         val colorStates = arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf(-android.R.attr.state_pressed))
-        val colorStatePressed = Color.parseColor(getStyle(context).colorToolbarButtonText)
+        val colorStatePressed = Color.parseColor(context.getStyle().colorToolbarButtonText)
         // Scales only the alpha channel. For example, an opaque color's alpha of 255 becomes
         // round(55.08) = 55.
         val alpha = 0.216f
