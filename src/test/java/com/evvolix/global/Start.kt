@@ -1,0 +1,52 @@
+package com.evvolix.global
+
+import android.graphics.Bitmap
+import java.io.File
+import kotlin.system.exitProcess
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The app's start, the way its users run it, with Robolectric as the Android host (not a test): the stand-in CMS
+ * server on a content file, CmsActivity under MyApplication, the services it starts; then it prints the top screen
+ * of each stack with its rows and writes a screenshot of the window.
+ * `mvn -q test-compile exec:exec@start [-Dcontent=<content file>]`
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+
+    @Test
+    fun start() {
+        val host = Host(File(System.getProperty("cms.content", "stubs/cmsserver/content.json")))
+        val activity = host.launch()
+        host.runServices()
+        host.idle(3000)
+
+        for ((name, pager) in listOf("menu" to activity.masterViewPager, "detail" to activity.detailViewPager)) {
+            val top = host.topScreen(pager)
+            println("$name: ${top?.javaClass?.simpleName}")
+            host.texts(top).forEach { println("  $it") }
+        }
+
+        val bitmap = host.drawFrame()!!
+        val file = File(System.getProperty("screenshot.file", "target/screenshots/start.png"))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: $file (${bitmap.width}x${bitmap.height})")
+        host.stop()
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            args.firstOrNull()?.takeIf { it.isNotBlank() }?.let { System.setProperty("cms.content", it) }
+            val result = JUnitCore.runClasses(Start::class.java)
+            result.failures.forEach { println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
