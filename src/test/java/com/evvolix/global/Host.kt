@@ -5,6 +5,7 @@ import android.app.Service
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import java.io.File
 import java.time.Duration
 import net.evdevik.cmsframework.activity.CmsActivity
 import net.evdevik.cmsframework.screen.ScreenStack
+import net.evdevik.cmsframework.screen.base.BaseScreen
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -77,13 +79,25 @@ class Host(content: File = File("stubs/cmsserver/content.json")) {
         val root = activity.window.decorView.rootView
         if (root.width == 0 || root.height == 0) return null
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        dropDrawingCaches(root)
         root.draw(Canvas(bitmap))
         return bitmap
     }
 
-    /** Lets delayed work on the main looper (animations, short delays) and pending replies run. */
+    /**
+     * A device draws through render nodes; this software canvas would instead keep drawing the bitmap a pager page
+     * left behind while it slid on a hardware layer, and never the page's later content.
+     */
+    private fun dropDrawingCaches(view: View) {
+        if (view.layerType == View.LAYER_TYPE_NONE) view.destroyDrawingCache()
+        if (view is ViewGroup) (0 until view.childCount).forEach { dropDrawingCaches(view.getChildAt(it)) }
+    }
+
+    /** Lets delayed work on the main looper (animations, short delays) and pending replies run: [millis] on both clocks. */
     fun idle(millis: Long = 1000) {
+        val until = SystemClock.uptimeMillis() + millis
         idleUntil(millis) { false }
+        idleUntil { SystemClock.uptimeMillis() >= until }
     }
 
     /** The screen on top of a stack: activity.masterViewPager (the menu) or activity.detailViewPager (the content). */
@@ -103,6 +117,14 @@ class Host(content: File = File("stubs/cmsserver/content.json")) {
             ?: throw AssertionError("no \"$text\" in ${texts(view)}")
         while (target != null && !target.isClickable) target = target.parent as? View
         target!!.performClick()
+        idle()
+    }
+
+    /** Waits until the row list of [screen] (a BaseScreen) holds all its rows, scrolls to the last as a finger would, idles. */
+    fun scrollToEnd(screen: View? = topScreen()) {
+        val list = (screen as BaseScreen).itemListView
+        idleUntil { list.delegate.let { it != null && list.adapter.itemCount == list.getItemsOffset() + it.itemCounter } }
+        list.scrollToPosition(list.adapter.itemCount - 1)
         idle()
     }
 

@@ -4,6 +4,7 @@ import android.text.Html
 import android.text.SpannableString
 import android.text.util.Linkify
 
+import net.htmlparser.jericho.CharacterReference
 import net.htmlparser.jericho.EndTag
 import net.htmlparser.jericho.OutputDocument
 import net.htmlparser.jericho.Segment
@@ -31,8 +32,8 @@ class HtmlLinkifier(val html: String) {
         val s = Source(html)
         s.fullSequentialParse()
         s.nodeIterator.forEach {
-            // Only text between tags is linkified; tags pass through unchanged.
-            if (it !is StartTag && it !is EndTag) text(it)
+            // Only text between tags is linkified; tags and character references pass through unchanged.
+            if (it !is StartTag && it !is EndTag && it !is CharacterReference) text(it)
         }
         return out.toString()
     }
