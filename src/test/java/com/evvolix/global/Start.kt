@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The app's start, the way its users run it, with Robolectric as the Android host (not a test): the stand-in CMS
  * server on a content file, CmsActivity under MyApplication, the services it starts; then it prints the top screen
- * of each stack with its rows and writes a screenshot of the window.
+ * of each stack with its rows and writes a screenshot of the window, then one with the menu open.
  * `mvn -q test-compile exec:exec@start [-Dcontent=<content file>]`
  */
 @RunWith(RobolectricTestRunner::class)
@@ -32,12 +32,20 @@ class Start {
             host.texts(top).forEach { println("  $it") }
         }
 
-        val bitmap = host.drawFrame()!!
         val file = File(System.getProperty("screenshot.file", "target/screenshots/start.png"))
         file.parentFile.mkdirs()
+        screenshot(host, file)
+        // The menu slides over the home screen: a second screenshot with it open.
+        host.tap("Menu")
+        host.idle()
+        screenshot(host, File(file.parentFile, file.nameWithoutExtension + "-menu.png"))
+        host.stop()
+    }
+
+    private fun screenshot(host: Host, file: File) {
+        val bitmap = host.drawFrame()!!
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: $file (${bitmap.width}x${bitmap.height})")
-        host.stop()
     }
 
     companion object {
