@@ -4,9 +4,7 @@ import android.content.Context
 import com.fasterxml.jackson.databind.ObjectMapper
 import java.io.ByteArrayOutputStream
 import java.util.zip.GZIPOutputStream
-import net.evdevik.cmsframework.UIControllerProvider
 import net.evdevik.cmsframework.getEnvironment
-import net.evdevik.cmsframework.getUiController
 import net.evdevik.cmsframework.util.logging.Perkins
 import org.jetbrains.anko.runOnUiThread
 
@@ -19,18 +17,7 @@ inline fun <reified U : ResponseBean> Context.JSON(requestBean: RequestBean,
     val httpOperation = HttpOperation("${getEnvironment().endPointPrefix}${requestBean._endPoint}")
 
     // Acts only when the bean asks for it and this Context is a UIControllerProvider.
-    val updateUi: (Boolean, Boolean) -> Unit = { editingData, error ->
-        if(requestBean._showIndeterminateWhileLoading && this is UIControllerProvider) {
-            if(editingData) {
-                getUiController().showIndeterminate()
-            } else {
-                getUiController().hideIndeterminate()
-            }
-            if(error) {
-                getUiController().showNetworkError()
-            }
-        }
-    }
+    val updateUi = JsonUpdateUi(this, requestBean)
 
 	val mapper = ObjectMapper().setFilterProvider(Bean.filterProvider)
 
