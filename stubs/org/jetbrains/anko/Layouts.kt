@@ -13,38 +13,32 @@ import android.widget.RelativeLayout
  * after init has run on them.
  */
 open class _RelativeLayout(ctx: Context) : RelativeLayout(ctx) {
-    inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: RelativeLayout.LayoutParams.() -> Unit = {}): T {
-        val params = RelativeLayout.LayoutParams(width, height)
-        params.init()
-        layoutParams = params
-        return this
-    }
+    inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: RelativeLayout.LayoutParams.() -> Unit = {}): T =
+        applyLayoutParams(RelativeLayout.LayoutParams(width, height), init)
 }
 
 open class _LinearLayout(ctx: Context) : LinearLayout(ctx) {
-    inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: LinearLayout.LayoutParams.() -> Unit = {}): T {
-        val params = LinearLayout.LayoutParams(width, height)
-        params.init()
-        layoutParams = params
-        return this
-    }
+    inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: LinearLayout.LayoutParams.() -> Unit = {}): T =
+        applyLayoutParams(LinearLayout.LayoutParams(width, height), init)
 }
 
 open class _FrameLayout(ctx: Context) : FrameLayout(ctx) {
-    inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: FrameLayout.LayoutParams.() -> Unit = {}): T {
-        val params = FrameLayout.LayoutParams(width, height)
-        params.init()
-        layoutParams = params
-        return this
-    }
+    inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: FrameLayout.LayoutParams.() -> Unit = {}): T =
+        applyLayoutParams(FrameLayout.LayoutParams(width, height), init)
 }
 
 /**
  * Outside a container's scope: plain margin params, which a parent converts to its own type when the
  * view is added to it.
  */
-inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: ViewGroup.MarginLayoutParams.() -> Unit = {}): T {
-    val params = ViewGroup.MarginLayoutParams(width, height)
+inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: ViewGroup.MarginLayoutParams.() -> Unit = {}): T =
+    applyLayoutParams(ViewGroup.MarginLayoutParams(width, height), init)
+
+/**
+ * Runs init on params, then gives them to this view: the one body of every lparams.
+ */
+@PublishedApi
+internal inline fun <T : View, P : ViewGroup.LayoutParams> T.applyLayoutParams(params: P, init: P.() -> Unit): T {
     params.init()
     layoutParams = params
     return this

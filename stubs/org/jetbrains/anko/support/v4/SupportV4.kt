@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager
 import android.support.v4.widget.SlidingPaneLayout
 import android.view.View
 import android.view.ViewManager
+import org.jetbrains.anko.applyLayoutParams
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.wrapContent
 
@@ -20,12 +21,8 @@ open class _SlidingPaneLayout(ctx: Context) : SlidingPaneLayout(ctx) {
         get() = throw UnsupportedOperationException("'shadowResourceLeft' property does not have a getter")
         @JvmName("setShadowResourceLeftProperty") set(value) = setShadowResourceLeft(value)
 
-    inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: SlidingPaneLayout.LayoutParams.() -> Unit = {}): T {
-        val params = SlidingPaneLayout.LayoutParams(width, height)
-        params.init()
-        layoutParams = params
-        return this
-    }
+    inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: SlidingPaneLayout.LayoutParams.() -> Unit = {}): T =
+        applyLayoutParams(SlidingPaneLayout.LayoutParams(width, height), init)
 }
 
 inline fun ViewManager.viewPager(init: ViewPager.() -> Unit): ViewPager = ankoView({ ViewPager(it) }, 0, init)

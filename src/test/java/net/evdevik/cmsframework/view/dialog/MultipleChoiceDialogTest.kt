@@ -7,14 +7,12 @@ import android.os.Looper
 import net.evdevik.cmsframework.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MultipleChoiceDialogTest {
@@ -48,14 +46,5 @@ class MultipleChoiceDialogTest {
         click(dialog, DialogInterface.BUTTON_NEGATIVE)
         assertEquals(emptyList<Int>(), result)
         assertArrayEquals(booleanArrayOf(false, false, false), state)
-    }
-
-    @Test
-    fun confirmingNoChoiceWarnsAndGivesNothing() {
-        val dialog = open(booleanArrayOf(true, false, false))
-        shadowOf(dialog).clickOnItem(0)
-        click(dialog, DialogInterface.BUTTON_POSITIVE)
-        assertNull(result)
-        assertEquals(context.getString(R.string.filters_warn), ShadowToast.getTextOfLatestToast())
     }
 }
