@@ -52,9 +52,19 @@ public class Realm {
 
     public void beginTransaction() {
         store.lock.lock();
+        if (store.lock.getHoldCount() == 1) store.save();
     }
 
     public void commitTransaction() {
+        store.lock.unlock();
+    }
+
+    /**
+     * Ends the transaction and puts back what it changed: the tables and the fields of their objects as they were at
+     * its begin.
+     */
+    public void cancelTransaction() {
+        store.restore();
         store.lock.unlock();
     }
 
@@ -158,9 +168,37 @@ public class Realm {
     private static final class Store {
         final ReentrantLock lock = new ReentrantLock();
         private final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
+        private final Map<Class<?>, List<RealmObject>> savedTables = new HashMap<>();
+        private final Map<RealmObject, List<Object>> savedFields = new IdentityHashMap<>();
 
         List<RealmObject> table(Class<?> clazz) {
             return tables.computeIfAbsent(clazz, c -> new ArrayList<>());
+        }
+
+        void save() {
+            savedTables.clear();
+            savedFields.clear();
+            tables.forEach((clazz, table) -> {
+                savedTables.put(clazz, new ArrayList<>(table));
+                for (RealmObject object : table) {
+                    List<Object> values = new ArrayList<>();
+                    for (Field field : storedFields(object.getClass())) values.add(get(field, object));
+                    savedFields.put(object, values);
+                }
+            });
+        }
+
+        void restore() {
+            tables.clear();
+            savedTables.forEach((clazz, table) -> tables.put(clazz, new ArrayList<>(table)));
+            savedFields.forEach((object, values) -> {
+                List<Field> fields = storedFields(object.getClass());
+                try {
+                    for (int i = 0; i < fields.size(); i++) fields.get(i).set(object, values.get(i));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.evvolix.global
 
+import android.graphics.Rect
+import java.io.File
 import java.util.UUID
 import net.evdevik.cmsframework.api.IMAGE
 import net.evdevik.cmsframework.api.JSON
@@ -11,6 +13,8 @@ import net.evdevik.cmsframework.api.node.NodeRequestBean
 import net.evdevik.cmsframework.getEnvironment
 import net.evdevik.cmsframework.util.Installation
 import net.evdevik.cmsframework.util.Security
+import net.evdevik.cmsframework.util.graphic.bitmapFromFile
+import net.evdevik.cmsframework.util.graphic.regionBitmapFromFile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,5 +60,17 @@ class ApiTest : AppTest() {
         UUID.fromString(id)
         assertEquals(id, Installation.id(activity))
         assertTrue(activity.getEnvironment().endPointPrefix.startsWith("${server.baseURL}/api/$id/"))
+    }
+
+    @Test
+    fun decodingADownloadedFileClosesIt() {
+        val file = File.createTempFile("download", ".jpg", activity.cacheDir).apply { writeText("not an image") }
+        fun openFiles() = File("/proc/self/fd").list()!!.size
+        val before = openFiles()
+        repeat(50) {
+            bitmapFromFile(file)
+            regionBitmapFromFile(file, Rect(0, 0, 1, 1))
+        }
+        assertTrue(openFiles() - before < 50)
     }
 }

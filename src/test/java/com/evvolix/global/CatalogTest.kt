@@ -99,4 +99,15 @@ class CatalogTest : ContentTest() {
         host.idle(2000)
         assertEquals(2, server.requests.count { it == "POST /catalog/search2" })
     }
+
+    @Test
+    fun clearingTheQueryWhileItsSearchRunsLeavesNoResults() {
+        openFromMenu("Catalogues")
+        host.tap("Search")
+        top<CatalogSearchScreen>()
+        activity.getBus().post(QueryBusEvent("chair"))
+        activity.getBus().post(QueryBusEvent(""))
+        host.idle(2000)
+        assertEquals(listOf<String>(), host.texts())
+    }
 }

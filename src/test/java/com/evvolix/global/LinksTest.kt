@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -43,5 +44,16 @@ class LinksTest : AppTest() {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("message/rfc822", send.type)
         assertArrayEquals(arrayOf("hello@storefront.example"), send.getStringArrayExtra(Intent.EXTRA_EMAIL))
+    }
+
+    @Test
+    fun aLinkThatNoInstalledAppOpensIsOnlyLogged() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        host.tap("Menu")
+        openFromMenu("Welcome")
+        host.scrollToEnd()
+        host.tap("Call us")
+        assertNull(started())
+        assertTrue(host.topScreen() is NodeScreen)
     }
 }

@@ -1,10 +1,14 @@
 package com.evvolix.global
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import com.fasterxml.jackson.databind.node.ObjectNode
 import net.evdevik.cmsframework.screen.menu.MenuScreen
 import net.evdevik.cmsframework.screen.page.PageScreen
 import net.evdevik.cmsframework.service.SyncManagerIntentService
+import net.evdevik.cmsframework.view.cmsimage.CmsImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,5 +33,15 @@ class MenuTest : AppTest() {
         assertTrue(host.idleUntil { menu.itemListView.adapter.itemCount == 10 })
         host.scrollToEnd(menu)
         assertTrue(host.idleUntil { "Opening hours" in host.texts(menu) })
+    }
+
+    @Test
+    fun theUnreadCountBadgeIsDrawnWithinItsIcon() {
+        val icon = host.find(host.topScreen(activity.masterViewPager)) { it is CmsImageView && it.type == CmsImageView.Type.BADGE_ICON }!!
+        val circles = mutableListOf<List<Float>>()
+        icon.background.draw(object : Canvas(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { circles += listOf(cx, cy, radius) }
+        })
+        assertEquals(listOf(listOf(icon.width / 2f, icon.height / 2f, icon.width / 2f)), circles)
     }
 }

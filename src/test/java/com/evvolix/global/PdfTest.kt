@@ -1,11 +1,20 @@
 package com.evvolix.global
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.support.v7.widget.GridLayoutManager
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import net.evdevik.cmsframework.screen.pdf.PDFPageGridItemView
+import net.evdevik.cmsframework.screen.pdf.PDFPageGridView
 import net.evdevik.cmsframework.screen.pdf.PDFPageGridScreen
 import net.evdevik.cmsframework.screen.pdf.PDFScreen
 import net.evdevik.cmsframework.screen.pdf.PDFView
 import net.evdevik.cmsframework.screen.provider.CatalogSearchScreen
+import net.evdevik.cmsframework.view.progress.SimpleProgressView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -71,6 +80,9 @@ class PdfTest : ContentTest() {
             (host.find(grid) { it is PDFPageGridItemView && it.pdfPageNumberTextView.text == "$page" } as PDFPageGridItemView).keepsHighlight
         }
         assertEquals(listOf(2), highlighted)
+        val gridView = host.find(grid) { it is PDFPageGridView } as PDFPageGridView
+        gridView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        assertEquals(1, (gridView.layoutManager as GridLayoutManager).spanCount)
 
         host.tap("3")
         assertTrue(host.idleUntil { host.topScreen() === pdf })
@@ -95,5 +107,24 @@ class PdfTest : ContentTest() {
         top<CatalogSearchScreen>()
         shows(*results.toTypedArray())
         assertEquals(1, server.requests.count { it == "POST /catalog/search2" })
+    }
+
+    /** A page's progress, as PDFView restarts it when the page is hidden: it waits, spins and fades out again. */
+    @Test
+    fun aRestartedProgressShowsItsSpinnerAgain() {
+        val progress = SimpleProgressView(activity)
+        activity.addContentView(progress, ViewGroup.LayoutParams(100, 100))
+        host.idle()
+        val alphas = mutableListOf<Int>()
+        val canvas = object : Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            override fun drawArc(oval: RectF, startAngle: Float, sweepAngle: Float, useCenter: Boolean, paint: Paint) { alphas += paint.color ushr 24 }
+        }
+        fun frames(count: Int) = repeat(count) { alphas.clear(); progress.draw(canvas) }
+        progress.updateProgress(1f)
+        frames(120)
+        assertEquals(0, alphas.max())
+        progress.restart()
+        frames(20)
+        assertEquals(255, alphas.max())
     }
 }

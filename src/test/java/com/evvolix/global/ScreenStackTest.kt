@@ -66,6 +66,10 @@ class ScreenStackTest : AppTest() {
         probe.state = State.PAUSED
         probe.state = State.PAUSED
         assertEquals(listOf("load", "resume", "child false", "pause"), log)
+        val attached = Probe(activity, log.apply { clear() })
+        attached.state = State.LOADED
+        attached.state = State.RESUMED_BY_ACTIVITY
+        assertEquals(listOf("load", "resume"), log)
 
         val home = host.topScreen() as HomeScreen
         host.controller.pause()

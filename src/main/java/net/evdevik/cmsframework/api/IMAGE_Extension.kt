@@ -57,6 +57,8 @@ inline fun <T : ImageRequestBean> Context.IMAGE(requestBean: T,
 
 		httpOperation.getImage(newFile) { file ->
 			if(file == null) {
+				// A failed download leaves no file behind.
+				tempFile?.delete()
 				runOnUiThread { callback(ResponseStatus.NETWORK_ERROR, false, null, "") }
 			} else {
 
@@ -74,6 +76,8 @@ inline fun <T : ImageRequestBean> Context.IMAGE(requestBean: T,
 					runOnUiThread {
 						if(bmp == null) {
 							callback(ResponseStatus.RESPONSE_ERROR, false, null, tmpFilePath)
+							// Nor does one that cannot be decoded, once callback has returned.
+							tempFile?.delete()
 						} else {
 							callback(ResponseStatus.SUCCESS, cached, BitmapDrawable(resources, bmp), tmpFilePath)
 							if(!requestBean._wantsFile)

@@ -18,7 +18,7 @@ class AudioPlayer(context: Context) {
         // gives about 0.71.
         streamVolume = volume / audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION)
 
-        soundPool = SoundPool(1, AudioManager.STREAM_RING, 0)
+        soundPool = SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0)
 
         // Loading is asynchronous, so a play before it finishes may be silent.
         newNotificationSound = soundPool.load(context, R.raw.new_notification, 1);

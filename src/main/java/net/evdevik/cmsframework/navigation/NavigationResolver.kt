@@ -1,5 +1,6 @@
 package net.evdevik.cmsframework.navigation
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -117,8 +118,12 @@ class NavigationResolver {
                 }
                 else {
                     // startActivity throws ActivityNotFoundException when no installed app handles
-                    // the intent.
-                    context.startActivity(navigate)
+                    // the intent; that is logged, as an unknown scheme is.
+                    try {
+                        context.startActivity(navigate)
+                    } catch (exception: ActivityNotFoundException) {
+                        Perkins.WARN.contains(exception.message.toString())
+                    }
                 }
 
             }

@@ -137,8 +137,8 @@ abstract class Screen<T : _ScreenPresenter> : _Screen {
 
         if (value == State.RESUMED_BY_ACTIVITY) {
 
-            // first load if we come from NO_STATE
-            if (previousValue == State.NO_STATE) {
+            // first load if we come from NO_STATE, or from LOADED before the layout resumed it
+            if (previousValue == State.NO_STATE || previousValue == State.LOADED) {
                 onLoad_internal()
             }
 

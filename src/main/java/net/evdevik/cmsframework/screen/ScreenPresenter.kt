@@ -25,6 +25,7 @@ open class ScreenPresenter<T : _Screen>(open val screen: T) : _ScreenPresenter()
 
   var trackingTitle: String? = null
     set(value) {
+      field = value
       screen.context.getTracer().trace(value)
     }
 

@@ -70,6 +70,9 @@ abstract class ManagerIntentService(name: String)
 
     protected fun repeatWork() {
         scheduleAlarm()
+        // Past the last attempt, prepareFail has already told of the failure and released the
+        // worker.
+        if (attempts > RETRY_MAX_ATTEMPTS) return
         workDidFail()
         mutex.release()
     }

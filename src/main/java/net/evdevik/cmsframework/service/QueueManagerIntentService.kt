@@ -19,6 +19,8 @@ class QueueManagerIntentService : ManagerIntentService("QueueManager") {
 
     override fun doWork() {
         Perkins.VERBOSE.contains("queue manager will start work")
+        // Read now: a later start of the service replaces intentAction while this fetch runs.
+        val action = intentAction
         val requestBean = QueueRequestBean()
         // The stored last notification time goes with the request, so the server can answer
         // relative to what is already stored.
@@ -26,7 +28,7 @@ class QueueManagerIntentService : ManagerIntentService("QueueManager") {
         JSON<QueueResponseBean>(requestBean) { status, bean ->
             if (status == ResponseStatus.SUCCESS && bean != null) {
                 Perkins.VERBOSE.contains("queue manager did fetch bean")
-                processBean(bean)
+                processBean(bean, action)
             }
             else {
                 Perkins.VERBOSE.contains("queue manager will repeat work")
@@ -36,7 +38,7 @@ class QueueManagerIntentService : ManagerIntentService("QueueManager") {
         }
     }
 
-    private fun processBean(bean:QueueResponseBean) {
+    private fun processBean(bean:QueueResponseBean, action: String) {
         doAsync {
             if (bean.children.size > 0) {
                 val realm = getRealm()
@@ -44,15 +46,22 @@ class QueueManagerIntentService : ManagerIntentService("QueueManager") {
                 // All notifications are written in one transaction, so readers never see a partial
                 // batch.
                 realm.beginTransaction()
-                for (notification in bean.children)
-                    // Existing rows with the same primary key are updated, so refetched
-                    // notifications do not duplicate.
-                    realm.copyToRealmOrUpdate(notification)
-                realm.commitTransaction()
+                try {
+                    for (notification in bean.children)
+                        // Existing rows with the same primary key are updated, so refetched
+                        // notifications do not duplicate.
+                        realm.copyToRealmOrUpdate(notification)
+                    realm.commitTransaction()
+                } catch (e: Exception) {
+                    // A failed write stores none of the batch, which is fetched again later.
+                    realm.cancelTransaction()
+                    repeatWork()
+                    return@doAsync
+                }
                 // The event is posted after the commit, so listeners can read the new rows.
                 getBus().post(NotificationListChangeBusEvent())
                 // no sound when the fetch was triggered by a push notification
-                if (intentAction != MyGcmListenerService.INTENT_ACTION_FROM_NOTIFICATION)
+                if (action != MyGcmListenerService.INTENT_ACTION_FROM_NOTIFICATION)
                     getAudioPlayer().playNewNotification()
             }
             // An empty batch still ends the work, with no event and no sound.

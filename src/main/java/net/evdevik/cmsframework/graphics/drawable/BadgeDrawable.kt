@@ -50,15 +50,18 @@ class BadgeDrawable(private val text: String, setup: (BadgeDrawable.() -> Unit) 
 
     override fun setColorFilter(colorFilter: ColorFilter?) {}
 
-    override fun getOpacity() = PixelFormat.OPAQUE
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
 
     override fun draw(canvas: Canvas) {
-        val width = canvas.width
-        val height = canvas.height
+        // Sized and centred to the drawable's bounds, not to the whole canvas.
+        val width = getBounds().width()
+        val height = getBounds().height()
+        val centerX = getBounds().exactCenterX()
+        val centerY = getBounds().exactCenterY()
 
         // find the desired text size
         val bounds = Rect()
-        canvas.drawCircle(width/2f, height/2f, width/2f, backgroundPaint)
+        canvas.drawCircle(centerX, centerY, width/2f, backgroundPaint)
         textPaint.textSize = TEST_SIZE
         textPaint.getTextBounds(text, 0, text.length, bounds)
         // Measured at the fixed TEST_SIZE, then scaled so the text fills FILL_PERCENT of the
@@ -66,6 +69,6 @@ class BadgeDrawable(private val text: String, setup: (BadgeDrawable.() -> Unit) 
         textPaint.textSize = Math.min(TEST_SIZE * height * FILL_PERCENT / bounds.height(), TEST_SIZE * width * FILL_PERCENT / bounds.width())
 
         // Offsets the baseline by half of ascent+descent to centre the glyphs vertically.
-        canvas.drawText(text, width/2f, height/2 - (textPaint.descent() + textPaint.ascent())/2, textPaint)
+        canvas.drawText(text, centerX, centerY - (textPaint.descent() + textPaint.ascent())/2, textPaint)
     }
 }

@@ -26,23 +26,24 @@ class BordersDrawable(init: (BordersDrawable.() -> Unit) = {}) : Drawable() {
         paint.color = baselineColor
     }
 
-    override fun getOpacity() = PixelFormat.OPAQUE
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
 
     override fun setColorFilter(colorFilter: ColorFilter?) {}
 
     override fun setAlpha(alpha: Int) {}
 
     override fun draw(canvas: Canvas) {
-        val bounds = canvas.clipBounds
-        // Lines span from leftInsetWidth to the clip width; the bottom one is baselineHeight tall
-        // at the clip's lower edge.
-        val top = bounds.height() - baselineHeight
-        val bottom = bounds.height()
-        val right = bounds.width()
+        val bounds = getBounds()
+        // Lines span from leftInsetWidth past the left edge to the right edge of the bounds; the
+        // bottom one is baselineHeight tall at their lower edge.
+        val top = bounds.bottom - baselineHeight
+        val bottom = bounds.bottom
+        val right = bounds.right
+        val left = bounds.left + leftInsetWidth
 
         if (showsLineAtTop) {
-            canvas.drawRect(leftInsetWidth.toFloat(), 0f, right.toFloat(), baselineHeight.toFloat(), paint)
+            canvas.drawRect(left.toFloat(), bounds.top.toFloat(), right.toFloat(), (bounds.top + baselineHeight).toFloat(), paint)
         }
-        canvas.drawRect(leftInsetWidth.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(), paint)
+        canvas.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(), paint)
     }
 }

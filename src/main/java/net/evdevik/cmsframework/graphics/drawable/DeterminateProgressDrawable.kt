@@ -42,16 +42,16 @@ class DeterminateProgressDrawable(setup: (DeterminateProgressDrawable.() -> Unit
 
     override fun setColorFilter(colorFilter: ColorFilter?) {}
 
-    override fun getOpacity() = PixelFormat.OPAQUE
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
 
     override fun draw(canvas: Canvas) {
-        val bounds = canvas.clipBounds
+        val bounds = getBounds()
 
         if (size > 0) {
             val width = (bounds.right - bounds.left).toFloat()
             val height = (bounds.bottom - bounds.top).toFloat()
-            val startLeft = (width - size) / 2
-            val startTop = (height - size) / 2
+            val startLeft = bounds.left + (width - size) / 2
+            val startTop = bounds.top + (height - size) / 2
             // Centres a circle of diameter size, inset half a stroke so the stroke stays within
             // it: width 100, size 40, stroke 4 gives left 32, right 68.
             oval.set(startLeft + strokeWidth/2, startTop + strokeWidth/2, startLeft + size - strokeWidth/2, startTop + size - strokeWidth/2)

@@ -20,8 +20,9 @@ class HighlightDrawable(init: HighlightDrawable.() -> Unit = {}) : LayerDrawable
     var highLightAlpha: Float = 0f
         set(value) {
             field = value
-            // Maps 0..1 onto 0..255, e.g. 0.5 gives Math.round(127.5) = 128.
-            highlightDrawable.alpha = Math.round(255.0 * value).toInt()
+            // Maps 0..1 onto 0..255, e.g. 0.5 gives Math.round(127.5) = 128. Set from the init
+            // block, before the highlight layer exists, it is applied when that layer is built.
+            highlightDrawable?.alpha = Math.round(255.0 * value).toInt()
         }
     var highlightColor: Int = Color.GRAY
     var highlightRippleColor = Color.YELLOW
@@ -62,8 +63,8 @@ class HighlightDrawable(init: HighlightDrawable.() -> Unit = {}) : LayerDrawable
         }
 
         highlightDrawable = ColorDrawable(highlightColor).apply {
-            // Starts hidden until highLightAlpha raises it.
-            alpha = 0
+            // Starts hidden unless the init block raised highLightAlpha.
+            alpha = Math.round(255.0 * highLightAlpha).toInt()
         }
         setDrawableByLayerId(2, highlightDrawable)
     }

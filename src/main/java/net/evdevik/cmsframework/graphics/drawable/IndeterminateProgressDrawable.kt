@@ -33,17 +33,17 @@ class IndeterminateProgressDrawable(setup: (IndeterminateProgressDrawable.() -> 
     }
 
     override fun draw(canvas: Canvas) {
-        val bounds = canvas.clipBounds
+        val bounds = getBounds()
 
-        // With a size set, the arc's square is centred in the clip bounds and inset by half the
+        // With a size set, the arc's square is centred in the bounds and inset by half the
         // stroke, so the stroke stays inside that square. Otherwise it fills the bounds, inset by
         // a full stroke width.
         if (size > 0f) {
             val width = (bounds.right - bounds.left).toFloat()
             val height = (bounds.bottom - bounds.top).toFloat()
 
-            val xOffset = (width - size) / 2f
-            val yOffset = (height - size) / 2f
+            val xOffset = bounds.left + (width - size) / 2f
+            val yOffset = bounds.top + (height - size) / 2f
 
             oval.set(xOffset + (paint.strokeWidth / 2),
                     yOffset + (paint.strokeWidth / 2),
@@ -74,6 +74,6 @@ class IndeterminateProgressDrawable(setup: (IndeterminateProgressDrawable.() -> 
 
     @Deprecated("Deprecated in Java")
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 }

@@ -38,8 +38,9 @@ class StringDrawable(
     }
 
     override fun draw(canvas: Canvas) {
-        val width = canvas.width
-        val height = canvas.height
+        // Sized and centred to the drawable's bounds, not to the whole canvas.
+        val width = getBounds().width()
+        val height = getBounds().height()
 
         val bounds = Rect()
         // Measures at a reference size, then scales linearly. For example, height 100 with a
@@ -54,9 +55,9 @@ class StringDrawable(
         paint.textSize = minOf(targetSizeHeight, targetSizeWidth)
 
         // Shifts the baseline so the midpoint of ascent and descent sits at the vertical centre.
-        val yPos = height / 2 - ((paint.descent() + paint.ascent()) / 2)
+        val yPos = getBounds().exactCenterY() - ((paint.descent() + paint.ascent()) / 2)
 
-        canvas.drawText(text, width / 2f, yPos.toFloat(), paint)
+        canvas.drawText(text, getBounds().exactCenterX(), yPos, paint)
     }
 
     override fun setAlpha(alpha: Int) {
@@ -68,6 +69,6 @@ class StringDrawable(
 
     @Deprecated("Deprecated in Java")
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 }

@@ -35,15 +35,15 @@ class TwoBaselineColorDrawable(
     }
 
     override fun draw(canvas: Canvas) {
-        val clipBounds = canvas.clipBounds
-        // Bands sit at the bottom of the clip bounds. With clip 200x50 and baseline 4, they span y
-        // 46 to 50 and split at x 100.
-        val top = clipBounds.height().toFloat() - baselineHeight
-        val bottom = clipBounds.height().toFloat()
-        val left = clipBounds.width() / 2f
-        canvas.drawRect(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat(), bgPaint)
-        canvas.drawRect(0f, top, left, bottom, leftPaint)
-        canvas.drawRect(left, top, clipBounds.width().toFloat(), bottom, rightPaint)
+        val bounds = getBounds()
+        // Bands sit at the bottom of the drawable's bounds. With bounds 200x50 at the origin and
+        // baseline 4, they span y 46 to 50 and split at x 100.
+        val top = bounds.bottom.toFloat() - baselineHeight
+        val bottom = bounds.bottom.toFloat()
+        val left = bounds.exactCenterX()
+        canvas.drawRect(bounds, bgPaint)
+        canvas.drawRect(bounds.left.toFloat(), top, left, bottom, leftPaint)
+        canvas.drawRect(left, top, bounds.right.toFloat(), bottom, rightPaint)
     }
 
     /**

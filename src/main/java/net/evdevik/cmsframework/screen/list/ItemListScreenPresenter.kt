@@ -38,7 +38,6 @@ class ItemListScreenPresenter(screen: ItemListScreen) : BaseListScreenPresenter(
             return
         }
         // An empty filter after a filtered view still fetches, restoring the full list.
-        isShowingAllTheItems = categoryFilter.count() == 0
 
         // let's fetch a list bean with its children filtered according to the selected category
         val listId = screen.beanId
@@ -46,8 +45,11 @@ class ItemListScreenPresenter(screen: ItemListScreen) : BaseListScreenPresenter(
         val context = screen.context
         context.JSON(requestBean,
                 { status: ResponseStatus, bean: ItemListResponseBean? ->
-                    if (bean != null)
+                    if (bean != null) {
+                        // Set only with the list shown, so a failed fetch leaves the flag as it was.
+                        isShowingAllTheItems = categoryFilter.count() == 0
                         listBeanDidFetch(bean)
+                    }
                 })
     }
 }

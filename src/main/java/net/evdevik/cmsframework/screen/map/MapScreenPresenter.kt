@@ -1,5 +1,6 @@
 package net.evdevik.cmsframework.screen.map
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import net.evdevik.cmsframework.R
@@ -12,6 +13,7 @@ import net.evdevik.cmsframework.api.map.MapResponseBean
 import net.evdevik.cmsframework.api.poi.POIListResponseBean
 import net.evdevik.cmsframework.api.poi.POIResponseBean
 import net.evdevik.cmsframework.screen.ScreenPresenter
+import net.evdevik.cmsframework.util.logging.Perkins
 import net.evdevik.cmsframework.view.poimap.POIMapView
 
 class MapScreenPresenter(screen: MapScreen): ScreenPresenter<MapScreen>(screen), POIMapView.Delegate
@@ -70,7 +72,12 @@ class MapScreenPresenter(screen: MapScreen): ScreenPresenter<MapScreen>(screen),
                 val loc = screen.singlePOI?.loc as POIListResponseBean.Loc
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?saddr=&daddr="
                         + loc.lat + "," + loc.lng) )
-                screen.context.startActivity(intent)
+                // With no app to show the route, the tap is only logged.
+                try {
+                    screen.context.startActivity(intent)
+                } catch (exception: ActivityNotFoundException) {
+                    Perkins.WARN.contains(exception.message.toString())
+                }
             }
         }
     }

@@ -40,8 +40,8 @@ class PDFPageGridView : RecyclerView {
             val availableWidth = measuredWidth - padding
             // Fit as many columns as possible, each taking the image width plus one padding, with
             // one extra padding left over. With measuredWidth 1000, padding 20 and imageViewWidth
-            // 200 this gives (1000 - 20) / 220 = 4 columns.
-            val span = availableWidth / (imageViewWidth + padding)
+            // 200 this gives (1000 - 20) / 220 = 4 columns. A narrower width still gets one column.
+            val span = Math.max(1, availableWidth / (imageViewWidth + padding))
             (layoutManager as GridLayoutManager).spanCount = span
             // The decoration must get the same span count as the layout manager so its spacing
             // matches the columns.

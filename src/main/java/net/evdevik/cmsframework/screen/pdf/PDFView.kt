@@ -14,6 +14,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 
 import net.evdevik.cmsframework.R
 import net.evdevik.cmsframework.getEnvironment
+import net.evdevik.cmsframework.getUiController
 import net.evdevik.cmsframework.api.HttpOperation
 import net.evdevik.cmsframework.api.IMAGE
 import net.evdevik.cmsframework.api.image.ImagePdfRequestBean
@@ -83,7 +84,11 @@ class PDFView(val resourceId: Int, val page: Int, val version: Int, var currentP
         }
 
         override fun onPreviewLoadError(e: Exception?) {}
-        override fun onImageLoadError(e: Exception?) {}
+        // A page that cannot be loaded stops the progress and tells of the failure.
+        override fun onImageLoadError(e: Exception?) {
+          progressView.stop()
+          context?.getUiController()?.showNetworkError()
+        }
         override fun onTileLoadError(e: Exception?) {}
         override fun onPreviewReleased() {}
       })
@@ -92,17 +97,29 @@ class PDFView(val resourceId: Int, val page: Int, val version: Int, var currentP
           { progress -> progressView.updateProgress(progress) },
           { status, _, _, filePath ->
             imageFilePath = filePath
-            // An empty file path means no image file was returned, so nothing is set.
+            // An empty file path means no image file was returned, so nothing is set and the
+            // failure is told instead.
             if (imageFilePath != "") {
               imageView.setImage(ImageSource.uri(imageFilePath))
+            } else {
+              progressView.stop()
+              context?.getUiController()?.showNetworkError()
             }
           })
     }
   }
 
+  // A page closed with its screen drops its download.
+  override fun onDestroy() {
+    httpOperation?.abort()
+    super.onDestroy()
+  }
+
   private fun hidePage() {
     if (isShown) {
       isShown = false
+      // A download still running for this page is dropped; the next show starts it again.
+      httpOperation?.abort()
       Perkins.VERBOSE.contains("****** hola?")
       progressView.alpha = 1f
       progressView.restart()

@@ -50,12 +50,11 @@ class POIListScreenPresenter(screen: POIListScreen) : BaseListScreenPresenter(sc
   override fun doFetchBeanWithCategoryFilter(categoryFilter: List<Int>) {
     // An empty filter while all the items are already shown needs no new request
     if (!categoryFilter.isEmpty() || !isShowingAllTheItems) {
-      // Updated before the response arrives, so a failed or null response still counts as applied.
-      isShowingAllTheItems = categoryFilter.isEmpty()
-
       val contentId = screen.beanId
       screen.context.JSON<POIListResponseBean>(POIListWithFiltersRequestBean(contentId, categoryFilter)) {
         ResponseStatus, poiListResponseBean -> poiListResponseBean?.let {
+          // Updated only with the list shown, so a failed or null response leaves it as it was.
+          isShowingAllTheItems = categoryFilter.isEmpty()
           listBeanDidFetch(poiListResponseBean)
         }
       }

@@ -59,6 +59,9 @@ class CatalogSearchScreenPresenter(screen: CatalogSearchScreen) : BaseListScreen
 
     @Subscribe
     fun onQuery(queryEvent: QueryBusEvent) {
+        // A search still in flight is dropped first, so its late results never replace what this
+        // query shows.
+        currentOperation?.abort()
         // A repeated query is ignored. lastQuery changes only after a successful parse, so a query
         // that failed can be sent again with the same text.
         if (queryEvent.query == lastQuery) {
@@ -71,7 +74,6 @@ class CatalogSearchScreenPresenter(screen: CatalogSearchScreen) : BaseListScreen
             listBeanDidFetch(lastResults!!)
             return
         }
-        currentOperation?.abort()
         screen.context.getTracer().search("catalog", queryEvent.query)
         val screen = screen as CatalogSearchScreen
         val request = when (screen.scope) {

@@ -33,14 +33,13 @@ class ProviderListScreenPresenter(screen: ProviderListScreen): BaseListScreenPre
 		if(categoryFilter.size == 0 && isShowingAllTheItems)
 			return
 
-		// Set before the request completes, so a failed fetch still leaves the flag changed.
-		isShowingAllTheItems = categoryFilter.size == 0
-
 		with(screen.context) {
 			JSON<ProviderListResponseBean>(
 					ProviderListWithFiltersRequestBean(screen.beanId, categoryFilter),
 					{ status, bean ->
 						bean?.let {
+							// Set only with the list shown, so a failed fetch leaves the flag as it was.
+							isShowingAllTheItems = categoryFilter.size == 0
 							listBeanDidFetch(bean)
 						}
 					})

@@ -36,9 +36,10 @@ fun bitmapFromFile(file:File, options:BitmapFactory.Options? = null):Bitmap?{
     }catch (e:Exception) {
         null
     }finally {
-        // The buffer goes back to the pool before the pool is cleared.
+        // The buffer goes back to the pool before the pool is cleared, and the file is closed.
         rbs.release()
         byteArrayPool.clearMemory()
+        f.close()
     }
 }
 
@@ -70,5 +71,6 @@ fun regionBitmapFromFile(file:File, rect:Rect, options:BitmapFactory.Options? = 
     }finally {
         rbs.release()
         byteArrayPool.clearMemory()
+        f.close()
     }
 }

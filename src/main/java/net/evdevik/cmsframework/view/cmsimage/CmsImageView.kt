@@ -89,6 +89,8 @@ open class CmsImageView(context: Context, setup: CmsImageView.() -> Unit = {}) :
                 lastPxWidth = pxWidth
                 lastPxHeight = pxHeight
                 halt = false
+                // A request for the old size would otherwise still call back.
+                currentHttpOperation?.abort()
                 fetchImage ()
             }
         }
@@ -220,9 +222,11 @@ open class CmsImageView(context: Context, setup: CmsImageView.() -> Unit = {}) :
             }
         }, { status, fromCache, bitmap, filePath ->
             if(bitmap != null) {
-                // With no progress seen, the image fades in directly.
+                // With no progress seen, the image fades in directly, so it is shown at once even
+                // when the wait has not ended yet.
                 if (!gotFirstProgress) {
                     animationLogic = AnimationLogic.FADE
+                    background = image
                 }
 
                 // Cached results skip the animation and are shown at once.

@@ -130,17 +130,28 @@ class ItemListView : RecyclerView{
         layoutManager = LinearLayoutManager(context)
         layoutManager.isAutoMeasureEnabled = true
 
-        viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
-
-            override fun onGlobalLayout(){
-                // isProcessingLayout starts as true, so filling waits for the first layout pass.
-                isProcessingLayout = false
-                didEndLayout()
-            }
-        })
-
         itemAnimator= FadeInUpAnimator(AccelerateDecelerateInterpolator())
         adapter = this.recyclerAdapter
+    }
+
+    // Listens only while attached, so a list removed from a window that lives on is let go.
+    private val globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener{
+
+        override fun onGlobalLayout(){
+            // isProcessingLayout starts as true, so filling waits for the first layout pass.
+            isProcessingLayout = false
+            didEndLayout()
+        }
+    }
+
+    override fun onAttachedToWindow(){
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+    }
+
+    override fun onDetachedFromWindow(){
+        viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+        super.onDetachedFromWindow()
     }
 
     internal fun getRecyclerViewItemType(position: Int): Int{
@@ -148,7 +159,7 @@ class ItemListView : RecyclerView{
         return if (position == 0 && headerProvider.mainImageIsSet) ItemType.MAIN_IMAGE.toInt()
         else if (position == 1 && headerProvider.mainImageIsSet && headerProvider.bodyHtmlText != null) ItemType.HTML.toInt()
         else if (position == 0 && !headerProvider.mainImageIsSet && headerProvider.bodyHtmlText != null) ItemType.HTML.toInt()
-        else ItemType.ITEM_VIEW.toInt() + (if (currentActiveItem == position) 1000 else 0)
+        else ItemType.ITEM_VIEW.toInt() + (if (currentActiveItem == position - getItemsOffset()) 1000 else 0)
     }
 
     /**
@@ -331,7 +342,8 @@ class ItemListView : RecyclerView{
 
     private fun processOnClick(position: Int){
 
-        if (currentActiveItem != position){
+        // currentActiveItem is an item index, so it is compared without the header rows.
+        if (currentActiveItem != position - getItemsOffset()){
             val offsetPosition = position - getItemsOffset()
 
             // With no delegate, the highlight is allowed.
@@ -359,9 +371,11 @@ class ItemListView : RecyclerView{
     }
 
     /**
-     * Empties the list. The staged fill starts again from fillStep 0 on the next global layout.
+     * Empties the list and forgets the active item. The staged fill starts again from fillStep 0
+     * on the next global layout.
      */
     fun refresh(){
+        currentActiveItem = ACTIVE_NONE_MARK
         fillStep = 0
         recyclerItemCounter = 0
         adapter.notifyDataSetChanged()

@@ -86,10 +86,18 @@ open class SimpleProgressView : View {
     }
 
     /**
-     * Restart animation.
+     * Restart animation: the wait, the progress and the fade start again from the beginning.
      */
     fun restart() {
         animationLogic = AnimationLogic.WAIT
+        elapsedTime = 0f
+        currentProgress = 0f
+        determinateAnimation.reset(0f, 0f)
+        fadeAnimation.reset(0f, 255f)
+        progressDrawable.progress = 0f
+        progressDrawable.fade = 0
+        // A finished fade left the progress layers transparent.
+        progressDrawable.alpha = 255
         if (visibility != View.VISIBLE || !ViewCompat.isAttachedToWindow(this)) return
         postInvalidateOnAnimation()
     }

@@ -25,7 +25,7 @@ class ToolbarSearchView(context: Context) : SearchView(context) {
         imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI or
             EditorInfo.IME_FLAG_NO_FULLSCREEN or
             EditorInfo.IME_ACTION_DONE
-        inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         setOnQueryTextListener(object : OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 queryDidEnd()
@@ -46,7 +46,7 @@ class ToolbarSearchView(context: Context) : SearchView(context) {
         if (requestFocus()) {
             isFocusCleared = false
             val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.SHOW_IMPLICIT)
+            imm.showSoftInput(findFocus(), InputMethodManager.SHOW_IMPLICIT)
         }
     }
 

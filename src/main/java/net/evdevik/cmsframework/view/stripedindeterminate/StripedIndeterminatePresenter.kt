@@ -30,8 +30,12 @@ class StripedIndeterminatePresenter(private val view: StripedIndeterminateProgre
         }
     }
 
+    /**
+     * No caller is left, so the bar is hidden at once, also when a pending hide is dropped here.
+     */
     fun reset() {
         handler.removeCallbacksAndMessages(null)
         counter = 0
+        view.hide()
     }
 }

@@ -65,11 +65,13 @@ class StripedIndeterminateProgressView(context: Context) : View(context) {
     }
 
     override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         viewIsAttached = true
     }
 
     override fun onDetachedFromWindow() {
         viewIsAttached = false
+        super.onDetachedFromWindow()
     }
 
     fun show() {
@@ -100,8 +102,8 @@ class StripedIndeterminateProgressView(context: Context) : View(context) {
             val width = rect.width().toFloat()
             val height = rect.height().toFloat()
             if (width == 0f) return ;
-            // Bitmaps are rebuilt only when the clip width changes.
-            if (lastWidth != width) {
+            // Bitmaps are rebuilt only when the clip width or height changes.
+            if (lastWidth != width || gradientBitmap.height != height.toInt()) {
                 lastWidth = width
 
                 // The extra barWidth + topOffset lets the source window scroll sideways, e.g.
