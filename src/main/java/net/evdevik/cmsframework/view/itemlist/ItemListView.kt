@@ -343,8 +343,8 @@ class ItemListView : RecyclerView{
     private fun processOnClick(position: Int){
 
         // currentActiveItem is an item index, so it is compared without the header rows.
-        if (currentActiveItem != position - getItemsOffset()){
-            val offsetPosition = position - getItemsOffset()
+        val offsetPosition = position - getItemsOffset()
+        if (currentActiveItem != offsetPosition){
 
             // With no delegate, the highlight is allowed.
             val allowHighlight = delegate?.itemOnClick(offsetPosition) ?: true
