@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package net.evdevik.cmsframework.graphics.animation
 
 import android.support.v4.view.ViewCompat

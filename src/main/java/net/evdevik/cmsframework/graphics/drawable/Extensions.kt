@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package net.evdevik.cmsframework.graphics.drawable
 
 import android.content.Context
