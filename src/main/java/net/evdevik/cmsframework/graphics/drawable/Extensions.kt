@@ -17,15 +17,15 @@ fun Context.maskedBitmapWithDrawable(resourceId: Int, color: String): BitmapDraw
     val width = maskBitmap.width
     val height = maskBitmap.height
     val outBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-    val mCanvas = Canvas(outBitmap)
-    mCanvas.drawBitmap(maskBitmap, 0f, 0f, null)
+    val canvas = Canvas(outBitmap)
+    canvas.drawBitmap(maskBitmap, 0f, 0f, null)
 
     val paint = Paint()
     paint.color = Color.parseColor(color)
     // SRC_ATOP keeps the mask's alpha and replaces its colour, giving a solid-colour silhouette of
     // the mask.
     paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP)
-    mCanvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
+    canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
 
     return BitmapDrawable(this.resources, outBitmap)
 }

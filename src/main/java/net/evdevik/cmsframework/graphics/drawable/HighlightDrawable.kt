@@ -17,7 +17,7 @@ class HighlightDrawable(init: HighlightDrawable.() -> Unit = {}) : LayerDrawable
         ColorDrawable(Color.TRANSPARENT),
         ColorDrawable(Color.TRANSPARENT),
         ColorDrawable(Color.TRANSPARENT))) {
-    var highLightAlpha: Float = 0f
+    var highlightAlpha: Float = 0f
         set(value) {
             field = value
             // Maps 0..1 onto 0..255, e.g. 0.5 gives Math.round(127.5) = 128. Set from the init
@@ -63,8 +63,8 @@ class HighlightDrawable(init: HighlightDrawable.() -> Unit = {}) : LayerDrawable
         }
 
         highlightDrawable = ColorDrawable(highlightColor).apply {
-            // Starts hidden unless the init block raised highLightAlpha.
-            alpha = Math.round(255.0 * highLightAlpha).toInt()
+            // Starts hidden unless the init block raised highlightAlpha.
+            alpha = Math.round(255.0 * highlightAlpha).toInt()
         }
         setDrawableByLayerId(2, highlightDrawable)
     }

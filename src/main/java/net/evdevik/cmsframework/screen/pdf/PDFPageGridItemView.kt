@@ -123,7 +123,7 @@ class PDFPageGridItemView(context: Context): _LinearLayout(context) {
         val highlightResult = highlightAnimation.frame()
         if (highlightResult.state != Animation.State.ENDED) {
             val animHLValue = highlightResult.value
-            highlightBackground.highLightAlpha = animHLValue
+            highlightBackground.highlightAlpha = animHLValue
 
             needsInvalidate = true
         } else {

@@ -202,14 +202,14 @@ open class CmsImageView(context: Context, setup: CmsImageView.() -> Unit = {}) :
         val screenFactor = context.environment.screenFactor
         // Pixel sizes go back to dp for the request. For example, 720 px with a factor of 2 gives
         // 360.
-        val dpiMainImageWidth = pxWidth / screenFactor
-        val dpiMainImageHeight = pxHeight / screenFactor
+        val dpiImageWidth = pxWidth / screenFactor
+        val dpiImageHeight = pxHeight / screenFactor
 
         val bean: ImageRequestBean =
-                if(type == Type.MAIN) MainImageRequestBean(imagePath, dpiMainImageWidth, dpiMainImageHeight, screenFactor)
-                else if (type == Type.ICON) IconRequestBean(imageResourceId, context.style.colorIcon, dpiMainImageWidth, dpiMainImageHeight, screenFactor)
-                else if(type == Type.THUMB) ThumbRequestBean(imageResourceId, dpiMainImageWidth, dpiMainImageHeight, screenFactor)
-                else if(type == Type.PDF_THUMB) PDFPageThumbRequestBean(imagePath, dpiMainImageWidth, dpiMainImageHeight, screenFactor)
+                if(type == Type.MAIN) MainImageRequestBean(imagePath, dpiImageWidth, dpiImageHeight, screenFactor)
+                else if (type == Type.ICON) IconRequestBean(imageResourceId, context.style.colorIcon, dpiImageWidth, dpiImageHeight, screenFactor)
+                else if(type == Type.THUMB) ThumbRequestBean(imageResourceId, dpiImageWidth, dpiImageHeight, screenFactor)
+                else if(type == Type.PDF_THUMB) PDFPageThumbRequestBean(imagePath, dpiImageWidth, dpiImageHeight, screenFactor)
                 else throw NotImplementedError("Unknown image request.")
 
         currentHttpOperation = context.IMAGE(bean, {

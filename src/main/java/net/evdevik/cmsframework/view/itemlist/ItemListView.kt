@@ -93,9 +93,9 @@ class ItemListView : RecyclerView{
         override fun onBindViewHolder(holder: ViewHolder?, position: Int){
             if (holder == null) return
             val offsetPosition = position - getItemsOffset()
-            val i = getRecyclerViewItemType(position)
-            if (i == ItemType.MAIN_IMAGE.toInt()) doBindMainImageView(holder as MainImageView.Holder)
-            else if (i == ItemType.HTML.toInt()) {
+            val itemType = getRecyclerViewItemType(position)
+            if (itemType == ItemType.MAIN_IMAGE.toInt()) doBindMainImageView(holder as MainImageView.Holder)
+            else if (itemType == ItemType.HTML.toInt()) {
                 if (headerProvider.bodyIsFullHtml) doBindHtmlView(holder as BodyHtmlView.Holder)
                 else doBindSimpleHtmlView(holder as BodySimpleHtmlView.Holder)
             }
@@ -391,7 +391,7 @@ class ItemListView : RecyclerView{
             if (itemView is HtmlView){
                 ViewCompat.setAlpha(itemView, 0F)
             } else if (itemView is CmsImageView){
-                ViewCompat.setTranslationY(itemView, -0.0612F * (itemView as CmsImageView).height)
+                ViewCompat.setTranslationY(itemView, -0.0612F * itemView.height)
                 ViewCompat.setAlpha(itemView, 0F)
             } else{
                 ViewCompat.setTranslationY(itemView, 0.216F* itemView.height)

@@ -181,7 +181,7 @@ class ItemView(context: Context, init: ItemView.() -> Unit = {}) : _RelativeLayo
                 else -> context.getStyle().dipHorizontalPadding + it
             }
         }
-        val heightlightMargin = context.getStyle().dipHorizontalPadding + imageSpace
+        val highlightMargin = context.getStyle().dipHorizontalPadding + imageSpace
 
         // With an accessory of width 12 and padding 16, the right margin is 16 + 12 + 16 = 44 dp.
         // Without one it is just 16.
@@ -191,7 +191,7 @@ class ItemView(context: Context, init: ItemView.() -> Unit = {}) : _RelativeLayo
         }
 
         mainTextView.text = mainText
-        (mainTextView.layoutParams as RelativeLayout.LayoutParams).setMargins(context.dip(heightlightMargin), 0, context.dip(margin), 0)
+        (mainTextView.layoutParams as RelativeLayout.LayoutParams).setMargins(context.dip(highlightMargin), 0, context.dip(margin), 0)
 
         if (accessoryType == AccessoryType.NONE) {
             accessoryView.visibility = View.GONE
@@ -209,7 +209,7 @@ class ItemView(context: Context, init: ItemView.() -> Unit = {}) : _RelativeLayo
 
         // The bottom border starts at the same inset as the text, so the separator lines up under
         // it.
-        highlightBackground.bottomBorderLeftInsetWidth = context.dip(heightlightMargin)
+        highlightBackground.bottomBorderLeftInsetWidth = context.dip(highlightMargin)
         highlightBackground.updateShowsLineAtTop(showsLineAtTop)
 
         // Reapplies isHighlighted after the row has been rebound.
@@ -230,7 +230,7 @@ class ItemView(context: Context, init: ItemView.() -> Unit = {}) : _RelativeLayo
             var keepOn = false
             highlightAnimation.frame().run {
                 if (state != Animation.State.ENDED) {
-                    highlightBackground.highLightAlpha = value
+                    highlightBackground.highlightAlpha = value
                     keepOn = true
                 } else if (value == 1f && !keepsHighlight) {
                     turnEffect(false)

@@ -37,21 +37,21 @@ open class TextToolbarButton(context: Context, title:String) : Button(context) {
         fontSize(Font.ITEM_LIST_SIZE)
 
         val colorStates = arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf(-android.R.attr.state_pressed))
-        val colorStatePressed = Color.parseColor(context.getStyle().colorToolbarButtonText)
+        val notPressedColor = Color.parseColor(context.getStyle().colorToolbarButtonText)
         // Scales only the alpha channel. For example, an opaque color's alpha of 255 becomes
         // round(55.08) = 55.
         val alpha = 0.216f
         val pressedColorWithAlpha = Color.argb(
-                Math.round(Color.alpha(colorStatePressed) * alpha),
-                Color.red(colorStatePressed),
-                Color.green(colorStatePressed),
-                Color.blue(colorStatePressed)
+                Math.round(Color.alpha(notPressedColor) * alpha),
+                Color.red(notPressedColor),
+                Color.green(notPressedColor),
+                Color.blue(notPressedColor)
         )
 
         // Order matches colorStates, so the pressed state gets the faded color and every other
         // state gets the full color.
-        val colorStateLists = intArrayOf(pressedColorWithAlpha, colorStatePressed)
-        setTextColor(ColorStateList(colorStates, colorStateLists))
+        val colors = intArrayOf(pressedColorWithAlpha, notPressedColor)
+        setTextColor(ColorStateList(colorStates, colors))
 
         // material ripple effect
         if (Build.VERSION.SDK_INT >= 21)
