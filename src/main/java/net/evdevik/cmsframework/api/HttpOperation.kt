@@ -56,7 +56,7 @@ class HttpOperation(url: String) {
                     onHeaders { key -> res.headers().get(key) }
                     callback(result)
                 } else {
-                    Perkins.WARN.contains("JSON fetch did fail/1 ($e).")
+                    Perkins.WARN.log("JSON fetch did fail/1 ($e).")
                     callback(null)
                 }
             }
@@ -88,11 +88,11 @@ class HttpOperation(url: String) {
                 // Status is checked before the exception, so a null or non-200 response fails even
                 // if a file was written.
                 if (res == null || res.code() != 200) {
-                    Perkins.WARN.contains("Icon or thumb fetch connection did fail/1 (${res?.code()}).")
+                    Perkins.WARN.log("Icon or thumb fetch connection did fail/1 (${res?.code()}).")
                     callback(null)
                 } else {
                     if (ex != null || result == null) {
-                        Perkins.WARN.contains("Icon or thumb fetch connection did fail/2 ($ex).")
+                        Perkins.WARN.log("Icon or thumb fetch connection did fail/2 ($ex).")
                         callback(null)
                     } else {
                         callback(result)

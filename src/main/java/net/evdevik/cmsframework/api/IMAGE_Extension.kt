@@ -26,7 +26,7 @@ inline fun <T : ImageRequestBean> Context.IMAGE(requestBean: T,
 	try {
 		tempFile = File.createTempFile(fileName, requestBean._extension, cacheDir)
 	} catch(ex: Exception) {
-		Perkins.WARN.contains(ex.toString())
+		Perkins.WARN.log(ex.toString())
 	}
 	// This failure path calls back at once on the calling thread, not through runOnUiThread.
 	if(tempFile == null) {

@@ -53,7 +53,7 @@ inline fun <reified U : ResponseBean> Context.JSON(requestBean: RequestBean,
 				// A parse exception leaves bean null, which is reported as RESPONSE_ERROR.
 				b = mapper.readValue(it, U::class.java)
 			} catch(ex: Exception) {
-				Perkins.WARN.contains(ex.toString())
+				Perkins.WARN.log(ex.toString())
 			}
 			val bean = b
             runOnUiThread {

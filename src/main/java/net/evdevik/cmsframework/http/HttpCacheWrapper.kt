@@ -26,7 +26,7 @@ class HttpCacheWrapper(context: Context) {
             // isCached always returns false.
             cache = ResponseCacheMiddleware.addCache(AsyncHttpClient.getDefaultInstance(), httpCacheDir, httpCacheSize).fileCache
         } catch (exception: IOException) {
-            Perkins.ERROR.contains("Cache installation did fail.")
+            Perkins.ERROR.log("Cache installation did fail.")
         }
     }
 

@@ -73,7 +73,7 @@ class NavigationResolver {
                 else -> { NotificationScreen(context, navigationalItem.id) }
             }
         } else {
-            Perkins.WARN.contains("Screen for ${navigationalItem.type} type needs app update.")
+            Perkins.WARN.log("Screen for ${navigationalItem.type} type needs app update.")
         }
 
         return screen
@@ -122,13 +122,13 @@ class NavigationResolver {
                     try {
                         context.startActivity(navigate)
                     } catch (exception: ActivityNotFoundException) {
-                        Perkins.WARN.contains(exception.message.toString())
+                        Perkins.WARN.log(exception.message.toString())
                     }
                 }
 
             }
         } catch (exception: ResolutionError) {
-            Perkins.WARN.contains(exception.message.toString())
+            Perkins.WARN.log(exception.message.toString())
         }
     }
 

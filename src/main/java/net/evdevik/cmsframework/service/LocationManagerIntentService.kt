@@ -99,7 +99,7 @@ class LocationManagerIntentService()
                 // retried.
                 responseBean = mapper.readValue(body, MeResponseBean::class.java)
             } catch (e: Exception) {
-                Perkins.WARN.contains(e.toString())
+                Perkins.WARN.log(e.toString())
             }
 
             val bean = responseBean

@@ -26,7 +26,7 @@ class PushTokenManagerIntentService : ManagerIntentService("PushTokenManager") {
                         GoogleCloudMessaging.INSTANCE_ID_SCOPE, null)
                 checkRealm(pushToken)
             } catch (ex:Exception) {
-                Perkins.WARN.contains(ex.toString())
+                Perkins.WARN.log(ex.toString())
                 // Any failure fetching the token reschedules the whole run instead of ending it.
                 repeatWork()
             }

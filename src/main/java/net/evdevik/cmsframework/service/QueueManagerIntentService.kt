@@ -18,7 +18,7 @@ class QueueManagerIntentService : ManagerIntentService("QueueManager") {
     override val receiverClass = AlarmReceiver::class.java
 
     override fun doWork() {
-        Perkins.VERBOSE.contains("queue manager will start work")
+        Perkins.VERBOSE.log("queue manager will start work")
         // Read now: a later start of the service replaces intentAction while this fetch runs.
         val action = intentAction
         val requestBean = QueueRequestBean()
@@ -27,11 +27,11 @@ class QueueManagerIntentService : ManagerIntentService("QueueManager") {
         requestBean.time = getRealm().getLastNotificationTime()
         JSON<QueueResponseBean>(requestBean) { status, bean ->
             if (status == ResponseStatus.SUCCESS && bean != null) {
-                Perkins.VERBOSE.contains("queue manager did fetch bean")
+                Perkins.VERBOSE.log("queue manager did fetch bean")
                 processBean(bean, action)
             }
             else {
-                Perkins.VERBOSE.contains("queue manager will repeat work")
+                Perkins.VERBOSE.log("queue manager will repeat work")
                 // A failed status or a missing bean both reschedule the fetch.
                 repeatWork()
             }
@@ -42,7 +42,7 @@ class QueueManagerIntentService : ManagerIntentService("QueueManager") {
         doAsync {
             if (bean.children.size > 0) {
                 val realm = getRealm()
-                Perkins.VERBOSE.contains("will store ${bean.children.size} new notifications")
+                Perkins.VERBOSE.log("will store ${bean.children.size} new notifications")
                 // All notifications are written in one transaction, so readers never see a partial
                 // batch.
                 realm.beginTransaction()

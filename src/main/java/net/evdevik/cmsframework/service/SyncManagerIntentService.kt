@@ -17,7 +17,7 @@ import org.jetbrains.anko.doAsync
 class SyncManagerIntentService : ManagerIntentService("SyncManager") {
 
     override fun doWork() {
-        Perkins.VERBOSE.contains("sync manager will start work")
+        Perkins.VERBOSE.log("sync manager will start work")
 
         // get current version
         val realm = realm
@@ -31,10 +31,10 @@ class SyncManagerIntentService : ManagerIntentService("SyncManager") {
 
         val fetchRemoteBeanFunction = { status: ResponseStatus, remoteBean: SyncResponseBean? ->
             if (status == ResponseStatus.SUCCESS && remoteBean != null) {
-                Perkins.VERBOSE.contains("sync manager did fetch bean")
+                Perkins.VERBOSE.log("sync manager did fetch bean")
                 processBean(remoteBean)
             } else {
-                Perkins.VERBOSE.contains("sync manager will repeat work")
+                Perkins.VERBOSE.log("sync manager will repeat work")
                 // Any non-success status or a null body retries instead of ending the work.
                 repeatWork()
             }
@@ -51,12 +51,12 @@ class SyncManagerIntentService : ManagerIntentService("SyncManager") {
 
             var shouldNotifyVersionChange = false
             if (null == localBean) {
-                Perkins.VERBOSE.contains("storing sync bean for 1st time")
+                Perkins.VERBOSE.log("storing sync bean for 1st time")
                 // como no hay bean local guardado, lo guardamos directamente y listo :-)
                 realm.storedSync = remoteBean
                 shouldNotifyVersionChange = true
             } else {
-                Perkins.VERBOSE.contains("sync bean was previously stored")
+                Perkins.VERBOSE.log("sync bean was previously stored")
 
                 // si hay diferencia entre el interno y el nuevo, refrescar menu
                 // Cuando?
@@ -89,12 +89,12 @@ class SyncManagerIntentService : ManagerIntentService("SyncManager") {
 
             // Only an explicit true clears the whole HTTP cache.
             if (remoteBean.emptyCache == true) {
-                Perkins.VERBOSE.contains("will empty cache completely")
+                Perkins.VERBOSE.log("will empty cache completely")
                 httpCache.empty()
             }
 
             if (shouldNotifyVersionChange) {
-                Perkins.VERBOSE.contains("will post refresh menu bus event")
+                Perkins.VERBOSE.log("will post refresh menu bus event")
                 bus.post(RefreshMenuBusEvent())
             }
 

@@ -75,7 +75,7 @@ class ItemScreenPresenter(screen: ItemScreen) : BaseScreenPresenter(screen) {
                     // below.
                     responseBean = mapper.readValue(result, ItemResponseBean::class.java)
                 } catch (e: Exception) {
-                    Perkins.WARN.contains(e.toString())
+                    Perkins.WARN.log(e.toString())
                 }
 
                 ctx.runOnUiThread {

@@ -76,7 +76,7 @@ class MapScreenPresenter(screen: MapScreen): ScreenPresenter<MapScreen>(screen),
                 try {
                     screen.context.startActivity(intent)
                 } catch (exception: ActivityNotFoundException) {
-                    Perkins.WARN.contains(exception.message.toString())
+                    Perkins.WARN.log(exception.message.toString())
                 }
             }
         }

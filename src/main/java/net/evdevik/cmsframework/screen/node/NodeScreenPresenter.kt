@@ -69,7 +69,7 @@ class NodeScreenPresenter(screen: NodeScreen) : BaseListScreenPresenter(screen) 
                     // Unparseable bodies become null and are reported as RESPONSE_ERROR.
                     mapper.readValue(responseAsString, NodeResponseBean::class.java)
                 } catch (e: Exception) {
-                    Perkins.WARN.contains(e.toString())
+                    Perkins.WARN.log(e.toString())
                     null
                 }
 

@@ -19,7 +19,7 @@ class NotificationJsonCallback(private val context: Context, private val mapper:
         try {
             responseBean = mapper.readValue(json, NotificationResponseBean::class.java)
         } catch (ex : Exception) {
-            Perkins.WARN.contains(ex.toString())
+            Perkins.WARN.log(ex.toString())
         }
 
         // Parsing happens on the caller's thread. The UI update and the callback always run on the

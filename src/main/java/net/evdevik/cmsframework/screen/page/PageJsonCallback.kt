@@ -19,7 +19,7 @@ class PageJsonCallback(private val context: Context, private val mapper: ObjectM
         try {
             responseBean = mapper.readValue(json, PageResponseBean::class.java)
         } catch (ex : Exception) {
-            Perkins.WARN.contains(ex.toString())
+            Perkins.WARN.log(ex.toString())
         }
 
         // Parsing happens on the caller's thread. The UI update and the callback always run on the

@@ -120,7 +120,7 @@ class PDFView(val resourceId: Int, val page: Int, val version: Int, var currentP
       isShown = false
       // A download still running for this page is dropped; the next show starts it again.
       httpOperation?.abort()
-      Perkins.VERBOSE.contains("****** hola?")
+      Perkins.VERBOSE.log("****** hola?")
       progressView.alpha = 1f
       progressView.restart()
 

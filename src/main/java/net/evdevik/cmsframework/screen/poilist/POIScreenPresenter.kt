@@ -79,7 +79,7 @@ class POIScreenPresenter(screen: POIScreen) : BaseScreenPresenter(screen) {
                     // rather than thrown.
                     responseBean = objectMapper.readValue(responseJson, POIResponseBean::class.java)
                 } catch (ExceptionUnmarshallingJson: Exception) {
-                    Perkins.WARN.contains("$ExceptionUnmarshallingJson")
+                    Perkins.WARN.log("$ExceptionUnmarshallingJson")
                 }
 
                 val responseActivity = context

@@ -129,7 +129,7 @@ class CatalogSearchScreenPresenter(screen: CatalogSearchScreen) : BaseListScreen
                 val r = try {
                     beanMapper.readValue(it, CatalogSearchResponseBean::class.java)
                 } catch (e: Exception) {
-                    Perkins.WARN.contains(e.toString())
+                    Perkins.WARN.log(e.toString())
                     null
                 }
                 context.runOnUiThread {

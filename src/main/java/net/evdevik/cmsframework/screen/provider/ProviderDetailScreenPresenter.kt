@@ -72,7 +72,7 @@ class ProviderDetailScreenPresenter(screen: ProviderDetailScreen) : BaseListScre
                         ProviderDetailResponseBean::class.java
                     )
                 } catch (ex: Exception) {
-                    Perkins.WARN.contains("${ex}")
+                    Perkins.WARN.log("${ex}")
                     null
                 }
                 context.runOnUiThread {

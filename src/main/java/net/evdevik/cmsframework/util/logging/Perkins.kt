@@ -11,13 +11,13 @@ enum class Perkins(val levelCallback: (String) -> Unit) {
      * Logs under the tag "PERKINS" and always returns false, so it can be chained inside boolean
      * conditions.
      */
-    fun contains(message: String): Boolean {
+    fun log(message: String): Boolean {
         levelCallback(">> " + message)
 
         return false
     }
 
-    fun contains(exception: Exception): Boolean {
+    fun log(exception: Exception): Boolean {
         levelCallback(">> " + Log.getStackTraceString(exception))
 
         return false
