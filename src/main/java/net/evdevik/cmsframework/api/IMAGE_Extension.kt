@@ -53,9 +53,7 @@ inline fun <T : ImageRequestBean> Context.IMAGE(requestBean: T,
 			}
 		}
 
-		val newFile = tempFile.path
-
-		httpOperation.getImage(newFile) { file ->
+		httpOperation.getImage(tempFile.path) { file ->
 			if(file == null) {
 				// A failed download leaves no file behind.
 				tempFile?.delete()

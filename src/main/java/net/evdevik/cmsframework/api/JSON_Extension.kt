@@ -21,7 +21,7 @@ inline fun <reified U : ResponseBean> Context.JSON(requestBean: RequestBean,
 
 	val mapper = ObjectMapper().setFilterProvider(Bean.filterProvider)
 
-	var md5: ByteArray? = null
+	var gzippedBody: ByteArray? = null
 	var error = false
 	try {
 		if (requestBean._post) {
@@ -34,15 +34,14 @@ inline fun <reified U : ResponseBean> Context.JSON(requestBean: RequestBean,
 			// Closing writes the gzip trailer, so the bytes are read only after close.
 			gzipStream.close()
 			byteStream.close()
-			// Holds the gzip-compressed request body.
-			md5 = byteStream.toByteArray()
+			gzippedBody = byteStream.toByteArray()
 		}
 	} catch (e: Exception) {
 		error = true
 	}
 
     // Only a POST can fail here. A GET never sets error.
-    if(error && requestBean._post && md5 == null) {
+    if(error && requestBean._post && gzippedBody == null) {
         updateUi(false, true)
         // Called synchronously on the calling thread.
         callback(ResponseStatus.REQUEST_ERROR, null)
@@ -70,7 +69,7 @@ inline fun <reified U : ResponseBean> Context.JSON(requestBean: RequestBean,
         updateUi(true, false)
         if (requestBean._post) {
             // Non-null here, since a POST without a body took the branch above.
-            httpOperation.postJson(md5 as ByteArray, requestCallback)
+            httpOperation.postJson(gzippedBody as ByteArray, requestCallback)
         } else {
             httpOperation.getJson(requestCallback)
         }

@@ -71,7 +71,7 @@ fun Realm.setBuildVersion(value: String) {
 var Realm.buildVersion: String @JvmName("buildVersion") get() = getBuildVersion() @JvmName("buildVersion") set(value) = setBuildVersion(value)
 
 private inline fun <reified T : RealmObject> Realm.arrayOfAll(clazz: Class<T>): Array<T> {
-    return (where(clazz).findAll() as Collection<T>).toTypedArray()
+    return where(clazz).findAll().toTypedArray()
 }
 
 fun <T : RealmObject> Realm.removeAll(clazz: Class<T>) {

@@ -46,7 +46,7 @@ class LocationManagerIntentService()
     }
     
     fun sendLastKnownLocation(location: Location) {
-        val r = MeLocRequestBean(location)
+        val requestBean = MeLocRequestBean(location)
 
         val requestCompleted = { status: ResponseStatus, bean: MeResponseBean? ->
             when (status) {
@@ -59,16 +59,16 @@ class LocationManagerIntentService()
             }
         }
 
-        val operation = HttpOperation(getEnvironment().endPointPrefix + r._endPoint)
-        val updateUi = jsonUpdateUi(this, r)
+        val operation = HttpOperation(getEnvironment().endPointPrefix + requestBean._endPoint)
+        val updateUi = jsonUpdateUi(this, requestBean)
 
         // request data
         val mapper = ObjectMapper().setFilterProvider(Bean.filterProvider)
-        var json: ByteArray? = null
-        var eprep = false
+        var gzippedBody: ByteArray? = null
+        var error = false
         try {
-            if (r._post) {
-                val body = mapper.writeValueAsString(r)
+            if (requestBean._post) {
+                val body = mapper.writeValueAsString(requestBean)
                 val os = ByteArrayOutputStream()
                 val gos = GZIPOutputStream(os)
                 gos.write(body.toByteArray())
@@ -77,14 +77,14 @@ class LocationManagerIntentService()
                 // body is cut short.
                 gos.close()
                 os.close()
-                json = os.toByteArray()
+                gzippedBody = os.toByteArray()
             }
         } catch (e: Exception) {
-            eprep = true
+            error = true
         } finally {
             // Serializing or compressing a POST body failed. Report a request error and skip the
             // call; the return leaves sendLastKnownLocation.
-            if (eprep && r._post && json == null) {
+            if (error && requestBean._post && gzippedBody == null) {
                 updateUi(false, true)
                 requestCompleted(ResponseStatus.REQUEST_ERROR, null)
                 return
@@ -118,9 +118,9 @@ class LocationManagerIntentService()
         // the first argument.
         updateUi(true, false)
 
-        if (r._post)
-            // json is non-null here, since a POST whose preparation failed has already returned.
-            operation.postJson(json!!, response)
+        if (requestBean._post)
+            // gzippedBody is non-null here, since a POST whose preparation failed has already returned.
+            operation.postJson(gzippedBody!!, response)
         else
             operation.getJson(response)
     }

@@ -81,12 +81,12 @@ abstract class ManagerIntentService(name: String)
         val receiver = ComponentName(this, receiverClass)
         val pm = packageManager
 
-        val i = when(enabled) {
+        val newState = when(enabled) {
             true -> PackageManager.COMPONENT_ENABLED_STATE_ENABLED
             else -> PackageManager.COMPONENT_ENABLED_STATE_DISABLED
         }
         // DONT_KILL_APP keeps the process running while the receiver's state changes.
-        pm.setComponentEnabledSetting(receiver, i, PackageManager.DONT_KILL_APP)
+        pm.setComponentEnabledSetting(receiver, newState, PackageManager.DONT_KILL_APP)
     }
 
     private fun makeAlarmPendingIntent(fillExtras: Boolean = false): PendingIntent {
@@ -100,8 +100,7 @@ abstract class ManagerIntentService(name: String)
         // Request code 0 and the same action give the same PendingIntent whatever the extras. So
         // FLAG_UPDATE_CURRENT replaces a pending alarm's extras, and the extra-less intent in
         // cancelAlarmScheduling matches it.
-        val pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        return pi
+        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun scheduleAlarm() {
@@ -129,9 +128,7 @@ abstract class ManagerIntentService(name: String)
 
     private fun cancelAlarmScheduling() {
         val am = getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        var pi = makeAlarmPendingIntent()
-
-        am.cancel(pi)
+        am.cancel(makeAlarmPendingIntent())
     }
 
     private var _intentAction = ""

@@ -23,11 +23,11 @@ class SyncManagerIntentService : ManagerIntentService("SyncManager") {
         val realm = realm
         val bean = realm.storedSync
 
-        val sb = SyncRequestBean()
+        val requestBean = SyncRequestBean()
         // With no stored bean, the request sends version 0 and an empty tplTag.
-        sb.version = bean?.version ?: 0
-        sb.build = realm.buildVersion
-        sb.tplTag = bean?.tplTag ?: ""
+        requestBean.version = bean?.version ?: 0
+        requestBean.build = realm.buildVersion
+        requestBean.tplTag = bean?.tplTag ?: ""
 
         val fetchRemoteBeanFunction = { status: ResponseStatus, remoteBean: SyncResponseBean? ->
             if (status == ResponseStatus.SUCCESS && remoteBean != null) {
@@ -41,7 +41,7 @@ class SyncManagerIntentService : ManagerIntentService("SyncManager") {
         }
 
         // request the remote sync bean as (gzipped) json and hand the result to the callback
-        JSON<SyncResponseBean>(sb, fetchRemoteBeanFunction)
+        JSON<SyncResponseBean>(requestBean, fetchRemoteBeanFunction)
     }
 
     private fun processBean(remoteBean: SyncResponseBean) {
