@@ -139,11 +139,11 @@ open class MasterDetailBaseActivity() : BaseActivity(), UIControllerProvider {
 
   internal val webChromeClient = object: WebChromeClient() {
     override fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
-      shouldShowFullScreenView(view, callback)
+      showFullScreenView(view, callback)
     }
 
     override fun onHideCustomView() {
-      shouldHideFullScreenView()
+      hideFullScreenView()
     }
   }
 
@@ -222,12 +222,9 @@ open class MasterDetailBaseActivity() : BaseActivity(), UIControllerProvider {
       }
     }
 
-    val menuScreen = MenuScreen(this)
-    masterStack.push(menuScreen)
+    masterStack.push(MenuScreen(this))
 
-    val homeScreen =
-      HomeScreen(this)
-    detailStack.push(homeScreen)
+    detailStack.push(HomeScreen(this))
 
     // Set only after both stacks hold their first screen. onNewIntent ignores intents that arrive
     // before this.
@@ -291,7 +288,7 @@ open class MasterDetailBaseActivity() : BaseActivity(), UIControllerProvider {
    * The custom view goes into a black container added last to the content frame, so it covers both
    * panes and the progress view.
    */
-  internal fun shouldShowFullScreenView(view: View?,
+  internal fun showFullScreenView(view: View?,
                     fullScreenEndsCallback: WebChromeClient.CustomViewCallback) {
     currentFullScreenView = view
     currentFullScreenCallback = fullScreenEndsCallback
@@ -309,7 +306,7 @@ open class MasterDetailBaseActivity() : BaseActivity(), UIControllerProvider {
    * The null check makes repeated hide calls harmless. The WebView callback is notified only after
    * the view and its container are removed.
    */
-  internal fun shouldHideFullScreenView() {
+  internal fun hideFullScreenView() {
     if (null != currentFullScreenView) {
       currentFullScreenView?.visibility = View.GONE
       currentFullScreenContainer?.removeView(currentFullScreenView)

@@ -45,9 +45,9 @@ abstract class CmsApplication : Application(), Application.ActivityLifecycleCall
      * should close what they get.
      */
     private fun doProvideRealm(): Realm {
-        val config = io.realm.RealmConfiguration.Builder(this)
+        val config = RealmConfiguration.Builder(this)
                 .build()
-        return io.realm.Realm.getInstance(config)
+        return Realm.getInstance(config)
     }
     override fun doProvideGoogleApiClient(): GoogleApiClientWrapper = GoogleApiClientWrapper(this)
 

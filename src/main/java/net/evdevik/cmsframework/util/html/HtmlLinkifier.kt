@@ -21,8 +21,8 @@ class HtmlLinkifier(val html: String) {
     private fun text(segment: Segment) {
         val s = SpannableString(segment.toString())
         Linkify.addLinks(s, Linkify.ALL)
-        val html =       Html.toHtml(s)
-        val replaced = regex.replace(html, "")
+        val linkedHtml = Html.toHtml(s)
+        val replaced = regex.replace(linkedHtml, "")
         out.replace(segment, replaced)
     }
 

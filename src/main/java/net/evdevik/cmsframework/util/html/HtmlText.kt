@@ -69,7 +69,7 @@ class HtmlText(val context: Context, val title: String, val body: String, val sc
     val fullHtml : String by lazy {
         // Style placeholders are filled before the title and body go in, so text in them is never
         // read as a style placeholder.
-        val withTypoBody             = templateWithFontFaces(context).replace("%TYPO_BODY%",           TYPO_BODY)
+        val styledTemplate           = templateWithFontFaces(context).replace("%TYPO_BODY%",           TYPO_BODY)
                                                                      .replace("%TYPO_B%",              TYPO_BODY_BOLD)
                                                                      .replace("%TYPO_I%",              TYPO_BODY_ITALIC)
                                                                      .replace("%TYPO_BI%",             TYPO_BODY_BOLD_ITALIC)
@@ -87,10 +87,10 @@ class HtmlText(val context: Context, val title: String, val body: String, val sc
                                                                      .replace("%VPADDING%",            "${context.style.dipVerticalPadding}")
         // Returns an empty page when there is no template or nothing to show, rather than a
         // template with unfilled placeholders.
-        if (withTypoBody == "" || (title == "" && body == "")) "" else
-            withTypoBody.replace("%TITLE%",             title)
-                        .replace("%CONTENT%",           HtmlLinkifier(body).parse())
-                        .replace("%SCRIPT%",            script)
+        if (styledTemplate == "" || (title == "" && body == "")) "" else
+            styledTemplate.replace("%TITLE%",             title)
+                          .replace("%CONTENT%",           HtmlLinkifier(body).parse())
+                          .replace("%SCRIPT%",            script)
     }
 
     override fun toString(): String {

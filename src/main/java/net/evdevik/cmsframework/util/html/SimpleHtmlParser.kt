@@ -226,14 +226,12 @@ class SimpleHtmlParser(val context: Context, val html: String) {
             val node: Segment = iterator.next()
 
             if (node is StartTag) {
-                val tag = node.name
-                startTag(tag)
+                startTag(node.name)
             } else if (node is EndTag) {
-                val tag = node.name
-                endTag(tag)
+                endTag(node.name)
             } else {
                 // Character references are decoded, so "&amp;" becomes "&".
-                val text = CharacterReference.decode(node.toString()) as String
+                val text = CharacterReference.decode(node.toString())
                 addText(text)
             }
         }
