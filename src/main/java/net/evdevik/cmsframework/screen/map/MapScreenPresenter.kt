@@ -7,7 +7,6 @@ import net.evdevik.cmsframework.R
 import net.evdevik.cmsframework.getTracer
 import net.evdevik.cmsframework.getUiController
 import net.evdevik.cmsframework.api.JSON
-import net.evdevik.cmsframework.api.ListResponseBean
 import net.evdevik.cmsframework.api.map.MapRequestBean
 import net.evdevik.cmsframework.api.map.MapResponseBean
 import net.evdevik.cmsframework.api.poi.POIListResponseBean
@@ -90,7 +89,6 @@ class MapScreenPresenter(screen: MapScreen): ScreenPresenter<MapScreen>(screen),
     }
     override fun didClickPOIInfoWindow(poi: POIListResponseBean.Item)
     {
-        // The cast throws unless the clicked item is a NavigationalItem.
-        screen.context.getUiController().resolveScreenAndPushDetail(poi as ListResponseBean.NavigationalItem)
+        screen.context.getUiController().resolveScreenAndPushDetail(poi)
     }
 }

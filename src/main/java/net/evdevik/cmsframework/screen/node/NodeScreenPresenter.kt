@@ -23,15 +23,14 @@ class NodeScreenPresenter(screen: NodeScreen) : BaseListScreenPresenter(screen) 
 
     override fun doFetchBean() {
         val cmsNodeDirectRequestBean = NodeRequestBean(screen.beanId)
-        // From here `screen` names the Context, shadowing the presenter's screen.
-        val screen = screen.context
+        val context = screen.context
         // Only a non-null bean reaches listBeanDidFetch, as a ListResponseBean; every error passes
         // null and skips it.
         val onResponseCallback: (ResponseStatus, ResponseBean?) -> Unit = { responseStatus, responseBean ->
             responseBean?.run { listBeanDidFetch(this as ListResponseBean<*>) }
         }
-        val httpOp = HttpOperation(screen.environment.endPointPrefix + cmsNodeDirectRequestBean._endPoint)
-        val updateUi = screen.jsonUpdateUi(cmsNodeDirectRequestBean)
+        val httpOp = HttpOperation(context.environment.endPointPrefix + cmsNodeDirectRequestBean._endPoint)
+        val updateUi = context.jsonUpdateUi(cmsNodeDirectRequestBean)
         val mapper = ObjectMapper().setFilterProvider(Bean.filterProvider)
         var jsonRequestError = false
 
@@ -41,15 +40,13 @@ class NodeScreenPresenter(screen: NodeScreen) : BaseListScreenPresenter(screen) 
                 val jsonString = mapper.writeValueAsString(cmsNodeDirectRequestBean)
                 val bos = ByteArrayOutputStream()
                 val out = GZIPOutputStream(bos)
-                val bytes = jsonString.toByteArray()
-                out.write(bytes)
+                out.write(jsonString.toByteArray())
                 out.flush()
                 // Closing finishes the gzip stream and writes its trailer, so bos is read only
                 // after this; reading earlier would give an incomplete body.
                 out.close()
                 bos.close()
-                val bytesArray = bos.toByteArray()
-                bytesArray
+                bos.toByteArray()
             } else {
                 null
             }
@@ -73,7 +70,7 @@ class NodeScreenPresenter(screen: NodeScreen) : BaseListScreenPresenter(screen) 
                     null
                 }
 
-                screen.runOnUiThread {
+                context.runOnUiThread {
                     val responseStatus: ResponseStatus
                     val responseBean: ResponseBean?
 

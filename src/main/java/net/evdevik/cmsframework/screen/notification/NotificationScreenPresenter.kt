@@ -56,10 +56,10 @@ class NotificationScreenPresenter(screen: NotificationScreen) : BaseScreenPresen
         try {
             // POST requests send the serialized bean as gzip-compressed JSON
             if(requestBean._post) {
-                val bean = objectMapper.writeValueAsString(requestBean)
+                val json = objectMapper.writeValueAsString(requestBean)
                 val out = ByteArrayOutputStream()
                 val gzip = GZIPOutputStream(out)
-                gzip.write(bean.toByteArray())
+                gzip.write(json.toByteArray())
                 gzip.flush()
                 // close() finishes the gzip stream and writes its trailer; flush() alone does not,
                 // so toByteArray() must come after close().
@@ -94,8 +94,7 @@ class NotificationScreenPresenter(screen: NotificationScreen) : BaseScreenPresen
         val notificationBean = bean as NotificationResponseBean
         val context = screen.context
 
-        val htmlText = HtmlText(context, notificationBean.title, notificationBean.content, notificationBean.script)
-        bodyHtmlText = htmlText
+        bodyHtmlText = HtmlText(context, notificationBean.title, notificationBean.content, notificationBean.script)
     }
 
     /**

@@ -37,10 +37,10 @@ class PageScreenPresenter(screen: PageScreen) : BaseScreenPresenter(screen) {
         try {
             // POST requests send the serialized bean as gzip-compressed JSON
             if(requestBean._post) {
-                val bean = objectMapper.writeValueAsString(requestBean)
+                val json = objectMapper.writeValueAsString(requestBean)
                 val out = ByteArrayOutputStream()
                 val gzip = GZIPOutputStream(out)
-                gzip.write(bean.toByteArray())
+                gzip.write(json.toByteArray())
                 gzip.flush()
                 // close() finishes the gzip stream and writes its trailer, so toByteArray() must
                 // follow it.

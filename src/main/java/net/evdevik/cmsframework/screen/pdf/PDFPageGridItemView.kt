@@ -122,8 +122,7 @@ class PDFPageGridItemView(context: Context): _LinearLayout(context) {
 
         val highlightResult = highlightAnimation.frame()
         if (highlightResult.state != Animation.State.ENDED) {
-            val animHLValue = highlightResult.value
-            highlightBackground.highlightAlpha = animHLValue
+            highlightBackground.highlightAlpha = highlightResult.value
 
             needsInvalidate = true
         } else {

@@ -73,13 +73,13 @@ class PDFPageGridScreen(context: Context, val pdfItem: PDFItem, val selectedPage
     }
 
     internal fun doCreateItemView(): PDFPageGridItemView {
-        val iemView = PDFPageGridItemView(context)
-        iemView.layoutParams = RecyclerView.LayoutParams(matchParent, wrapContent)
+        val itemView = PDFPageGridItemView(context)
+        itemView.layoutParams = RecyclerView.LayoutParams(matchParent, wrapContent)
 
-        iemView.pdfThumbImageView.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
-        iemView.pdfThumbImageView.imageSize = imageSize
+        itemView.pdfThumbImageView.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+        itemView.pdfThumbImageView.imageSize = imageSize
 
-        return iemView
+        return itemView
     }
 
     /**

@@ -24,7 +24,7 @@ class POIListScreenPresenter(screen: POIListScreen) : BaseListScreenPresenter(sc
     (screen as POIListScreen).mapView.delegate = this
     screen.context.JSON<POIListResponseBean>(POIListRequestBean(contentId)) {
       // A null response leaves the screen prepared as neither map nor list.
-      ResponseStatus, poiListResponseBean -> poiListResponseBean?.let {
+      status, poiListResponseBean -> poiListResponseBean?.let {
         // Every child takes the list's marker priority; results from the filtered request below
         // don't get it.
         it.children.forEach { it.priority = poiListResponseBean.markerPriority }
@@ -52,7 +52,7 @@ class POIListScreenPresenter(screen: POIListScreen) : BaseListScreenPresenter(sc
     if (!categoryFilter.isEmpty() || !isShowingAllTheItems) {
       val contentId = screen.beanId
       screen.context.JSON<POIListResponseBean>(POIListWithFiltersRequestBean(contentId, categoryFilter)) {
-        ResponseStatus, poiListResponseBean -> poiListResponseBean?.let {
+        status, poiListResponseBean -> poiListResponseBean?.let {
           // Updated only with the list shown, so a failed or null response leaves it as it was.
           isShowingAllTheItems = categoryFilter.isEmpty()
           listBeanDidFetch(poiListResponseBean)

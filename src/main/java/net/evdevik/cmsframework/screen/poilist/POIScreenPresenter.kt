@@ -27,18 +27,17 @@ class POIScreenPresenter(screen: POIScreen) : BaseScreenPresenter(screen) {
 
     override fun doFetchBean() {
         val poiId = screen.beanId
-        val self = this
         val context = screen.context
 
         // A null bean reaches neither singleBeanDidFetch nor the map button. The status is
         // ignored.
-        val doSuccess: (ResponseStatus, ResponseBean?) -> Unit = { _, fetched ->
+        val onResponse: (ResponseStatus, ResponseBean?) -> Unit = { _, fetched ->
             if (fetched != null) {
                 val bean = fetched as POIResponseBean
                 if (bean.loc != null) {
                     addMapToolbarButton()
                 }
-                self.singleBeanDidFetch(bean)
+                singleBeanDidFetch(bean)
             }
         }
 
@@ -46,8 +45,7 @@ class POIScreenPresenter(screen: POIScreen) : BaseScreenPresenter(screen) {
 
         val op = HttpOperation(context.getEnvironment().endPointPrefix + request._endPoint)
         val uiUpdater = jsonUpdateUi(context, request)
-        val filterProvider = Bean.filterProvider
-        val objectMapper = ObjectMapper().setFilterProvider(filterProvider)
+        val objectMapper = ObjectMapper().setFilterProvider(Bean.filterProvider)
         var marshalEx = false
         var postBody: ByteArray? = null
         // Only POST requests get a body: the bean is serialized to JSON with the shared filter
@@ -68,11 +66,11 @@ class POIScreenPresenter(screen: POIScreen) : BaseScreenPresenter(screen) {
                 marshalEx = true
             }
 
-        val doPost = (marshalEx && request._post)
+        val postBodyFailed = (marshalEx && request._post)
         // Proceeds for any GET, or a POST whose body was built. In that case postBody is non-null,
         // so the cast on the post call holds.
-        if (!doPost || postBody != null) {
-            val callback = jsonSuccess@ { responseJson: String? ->
+        if (!postBodyFailed || postBody != null) {
+            val callback = { responseJson: String? ->
                 var responseBean: ResponseBean? = null
                 try {
                     // A parse failure leaves responseBean null and is shown as RESPONSE_ERROR
@@ -82,17 +80,15 @@ class POIScreenPresenter(screen: POIScreen) : BaseScreenPresenter(screen) {
                     Perkins.WARN.log("$ExceptionUnmarshallingJson")
                 }
 
-                val responseActivity = context
-
                 // The HTTP callback may arrive off the main thread, so UI updates are posted to
                 // it.
-                responseActivity.runOnUiThread {
+                context.runOnUiThread {
                     if (responseBean != null) {
                         uiUpdater(false, false)
-                        doSuccess(ResponseStatus.SUCCESS, responseBean)
+                        onResponse(ResponseStatus.SUCCESS, responseBean)
                     } else {
                         uiUpdater(false, true)
-                        doSuccess(ResponseStatus.RESPONSE_ERROR, null)
+                        onResponse(ResponseStatus.RESPONSE_ERROR, null)
                     }
                 }
             }
@@ -104,7 +100,7 @@ class POIScreenPresenter(screen: POIScreen) : BaseScreenPresenter(screen) {
             else op.getJson(callback)
         } else {
             uiUpdater(false, true)
-            doSuccess(ResponseStatus.REQUEST_ERROR, null)
+            onResponse(ResponseStatus.REQUEST_ERROR, null)
         }
     }
 

@@ -32,7 +32,7 @@ class CatalogSearchScreenPresenter(screen: CatalogSearchScreen) : BaseListScreen
 
     init {
         if (screen.delegate != null) {
-            lastQuery = screen.delegate!!.catalogSearchCachedQuery ?: ""
+            lastQuery = screen.delegate!!.catalogSearchCachedQuery
             lastResults = screen.delegate!!.catalogSearchCachedResults
         }
 
@@ -85,7 +85,7 @@ class CatalogSearchScreenPresenter(screen: CatalogSearchScreen) : BaseListScreen
 
         val context = screen.context
 
-        val doWithNewsTipsVacanciesTools: (ResponseStatus, CatalogSearchResponseBean?) -> Unit = { rs, r ->
+        val onSearchResponse: (ResponseStatus, CatalogSearchResponseBean?) -> Unit = { rs, r ->
             currentOperation = null
             if (r != null) {
                 lastQuery = queryEvent.query
@@ -117,7 +117,7 @@ class CatalogSearchScreenPresenter(screen: CatalogSearchScreen) : BaseListScreen
             } catch (e: Exception) {
                 if (request._post) {
                     updateUi(false, true)
-                    doWithNewsTipsVacanciesTools(ResponseStatus.REQUEST_ERROR, null)
+                    onSearchResponse(ResponseStatus.REQUEST_ERROR, null)
                     currentOperation = operation
                     return@run
                 }
@@ -135,10 +135,10 @@ class CatalogSearchScreenPresenter(screen: CatalogSearchScreen) : BaseListScreen
                 context.runOnUiThread {
                     if (r != null) {
                         updateUi(false, false)
-                        doWithNewsTipsVacanciesTools(ResponseStatus.SUCCESS, r)
+                        onSearchResponse(ResponseStatus.SUCCESS, r)
                     } else {
                         updateUi(false, true)
-                        doWithNewsTipsVacanciesTools(ResponseStatus.RESPONSE_ERROR, null)
+                        onSearchResponse(ResponseStatus.RESPONSE_ERROR, null)
                     }
                 }
             }
@@ -176,7 +176,7 @@ class CatalogSearchScreenPresenter(screen: CatalogSearchScreen) : BaseListScreen
         val layoutManager = screen.itemListView.layoutManager
         // The first visible position is saved so screenDidLoad can scroll back to it.
         val scrollOffset = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        (screen as CatalogSearchScreen).delegate?.didSelectCatalogSearchResult(item as PDFItem, lastQuery, lastResults, scrollOffset)
+        catalogSearchScreen.delegate?.didSelectCatalogSearchResult(item as PDFItem, lastQuery, lastResults, scrollOffset)
         return true
     }
 }

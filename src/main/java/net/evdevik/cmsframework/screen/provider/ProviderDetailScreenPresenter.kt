@@ -7,7 +7,6 @@ import java.util.zip.GZIPOutputStream
 
 import net.evdevik.cmsframework.api.Bean
 import net.evdevik.cmsframework.api.HttpOperation
-import net.evdevik.cmsframework.api.ListResponseBean
 import net.evdevik.cmsframework.api.ResponseStatus
 import net.evdevik.cmsframework.api.jsonUpdateUi
 import net.evdevik.cmsframework.api.provider.ProviderDetailRequestBean
@@ -26,9 +25,9 @@ class ProviderDetailScreenPresenter(screen: ProviderDetailScreen) : BaseListScre
         val requestBean = ProviderDetailRequestBean(providerId)
         // Only a non-null bean reaches listBeanDidFetch; the error paths pass null, so they leave
         // the list untouched.
-        val function = { _: ResponseStatus, bean: ProviderDetailResponseBean? ->
+        val onResponse = { _: ResponseStatus, bean: ProviderDetailResponseBean? ->
             if (bean != null)
-                this.listBeanDidFetch(bean as ListResponseBean<*>)
+                this.listBeanDidFetch(bean)
         }
         val context = screen.context
         val requestOperation = HttpOperation(screen.context.getEnvironment().endPointPrefix + requestBean._endPoint)
@@ -61,7 +60,7 @@ class ProviderDetailScreenPresenter(screen: ProviderDetailScreen) : BaseListScre
         // A POST whose body could not be built is reported as REQUEST_ERROR and never sent.
         if (requestIsPost && dataToSend == null) {
             uiCallback(false, true) // show error view
-            function(ResponseStatus.REQUEST_ERROR, null)
+            onResponse(ResponseStatus.REQUEST_ERROR, null)
         }
         else {
             val httpCallback = { jsonResponse: String? ->
@@ -78,10 +77,10 @@ class ProviderDetailScreenPresenter(screen: ProviderDetailScreen) : BaseListScre
                 context.runOnUiThread {
                     if (response != null) {
                         uiCallback(false,false)
-                        function(ResponseStatus.SUCCESS, response)
+                        onResponse(ResponseStatus.SUCCESS, response)
                     } else {
                         uiCallback(false,true) // show error view
-                        function(ResponseStatus.RESPONSE_ERROR, null)
+                        onResponse(ResponseStatus.RESPONSE_ERROR, null)
                     }
                 }
             }
