@@ -119,7 +119,8 @@ class LocationManagerIntentService()
         updateUi(true, false)
 
         if (requestBean._post)
-            // gzippedBody is non-null here, since a POST whose preparation failed has already returned.
+            // gzippedBody is non-null here, since a POST whose preparation failed has already
+            // returned.
             operation.postJson(gzippedBody!!, response)
         else
             operation.getJson(response)
